@@ -1,0 +1,65 @@
+package com.bravovo.data.common.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bravovo.data.R;
+
+public class ShouDialog {
+    private Dialog loadingDialog;
+    private static ShouDialog mInstance;
+
+    /**
+     * One shared instance, so only one loading dialog is tracked at a time.
+     */
+    public static ShouDialog getInstance() {
+        if (mInstance == null)
+            mInstance = new ShouDialog();
+        return mInstance;
+    }
+
+    /**
+     * Each call creates a new Dialog and replaces the stored one, so dismissLoadingDialog reaches
+     * only the most recent.
+     */
+    public void showLoadingDialog(Context mContext, String msg) {
+        System.out.println("我在通用shoudialog里面");
+        View loadingDialogView = LayoutInflater.from(mContext).inflate(R.layout.custom_loading_dialog, null);
+
+        LinearLayout layout = (LinearLayout) loadingDialogView.findViewById(R.id.dialog_view);
+        ImageView loadingImageView = (ImageView) loadingDialogView.findViewById(R.id.img);
+        TextView tipTextView = (TextView) loadingDialogView.findViewById(R.id.tipTextView);
+
+        Animation loadingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.custom_loading_animation);
+        loadingImageView.startAnimation(loadingAnimation);
+
+        // A null msg shows the default text.
+        if (msg != null) {
+            tipTextView.setText(msg);
+        } else {
+            tipTextView.setText("请稍后");
+        }
+        // mContext needs to be an Activity context, because showing a Dialog needs a window token.
+        loadingDialog = new Dialog(mContext, R.style.custom_loading_dialog);
+        // Back cancels the dialog, but touching outside it does not.
+        loadingDialog.setCancelable(true);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        loadingDialog.show();
+    }
+
+    public void dismissLoadingDialog() {
+        // Dismissing an already dismissed dialog is a no-op. The field keeps referring to it
+        // afterwards.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+}
