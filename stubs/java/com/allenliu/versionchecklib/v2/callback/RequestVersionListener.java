@@ -1,0 +1,13 @@
+/*
+ * Stand-in for versionchecklib: reads the version answer; a UIData returned shows the dialog.
+ */
+package com.allenliu.versionchecklib.v2.callback;
+
+import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+
+public interface RequestVersionListener {
+    UIData onRequestVersionSuccess(DownloadBuilder downloadBuilder, String result);
+
+    void onRequestVersionFailure(String message);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves: told which slice a tap hit, or that it hit none.
+ */
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+    void onValueSelected(Entry e, Highlight h);
+
+    void onNothingSelected();
+}
