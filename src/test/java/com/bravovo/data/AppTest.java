@@ -1,0 +1,151 @@
+package com.bravovo.data;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bravovo.data.common.util.CustomToast;
+import com.bravovo.data.common.util.MyDeviceId;
+import com.bravovo.data.common.util.ShouDialog;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * What the tests share: a fresh process's statics, the main looper idled until the stand-in
+ * server's answers arrive, the SMS code from the server's log, and a stored login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** Robolectric keeps the app's classes across tests; a new process starts without their statics. */
+    @Before
+    public void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{MyDeviceId.class, ShouDialog.class, CustomToast.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
+                        && !f.getName().equals("handler") && !f.getName().equals("runnable")) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper, with the clock running, until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+    }
+
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.customtoast_item_name)).getText().toString();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app(), type));
+    }
+
+    /** The code the server's stand-in SMS gateway logged last for the phone. */
+    protected static String smsCode(String phone) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get("target/stubserver/server.log"), StandardCharsets.UTF_8)) {
+            if (line.startsWith("SMS to " + phone + ": verify code ")) {
+                code = line.substring(line.length() - 6);
+            }
+        }
+        return code;
+    }
+
+    protected static JSONObject api(String url, String token, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(url);
+        if (token != null) {
+            request.header("Authorization", token);
+        }
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        try (okhttp3.Response response = HTTP.newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Logs the phone in at the server and stores the login as the login screen does; returns the token. */
+    protected static String loggedIn(String phone) throws Exception {
+        api("https://api.appserver.example/usr/loginVerifyCode/" + phone, null, null);
+        JSONObject body = api("https://api.appserver.example/usr/login", null,
+                new JSONObject().put("phoneNumber", phone).put("verifyCode", smsCode(phone)).toString()).getJSONObject("body");
+        String token = "Bearer " + body.getString("token");
+        JSONObject me = body.getJSONObject("me");
+        app().getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("userphone", phone).putString("token", token)
+                .putString("avatar", me.optString("avatar")).putString("username", me.optString("name")).commit();
+        return token;
+    }
+
+    protected static <T> T only(List<T> list) {
+        assertTrue(list.size() == 1);
+        return list.get(0);
+    }
+}
