@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,17 +12,21 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.bravovo.data.common.util.CustomToast;
 import com.bravovo.data.common.util.MyDeviceId;
 import com.bravovo.data.common.util.ShouDialog;
 
+import org.angmarch.views.NiceSpinner;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -30,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -144,8 +148,23 @@ public abstract class AppTest {
         return token;
     }
 
-    protected static <T> T only(List<T> list) {
-        assertTrue(list.size() == 1);
-        return list.get(0);
+    /** Taps the spinner and chooses the entry at position in the list it opens. */
+    protected static void choose(NiceSpinner spinner, int position) {
+        spinner.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().performItemClick(null, position, position);
+        idle();
+    }
+
+    /** The row at position of a laid-out list. */
+    protected static View row(RecyclerView list, int position) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
