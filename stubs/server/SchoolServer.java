@@ -333,7 +333,7 @@ public class SchoolServer {
                 record.addProperty("uid", me.uid);
                 feedback.add(record);
                 System.out.println("feedback: " + record);
-                return null;
+                return "感谢您的反馈";
             }
             case "/device/app/online": {
                 Student student = visible(me, students.get(parseInt(query.get("uid"))));

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -136,11 +138,16 @@ public abstract class AppTest {
         }
     }
 
-    /** Logs the phone in at the server and stores the login as the login screen does; returns the token. */
-    protected static String loggedIn(String phone) throws Exception {
+    /** Logs the phone in at the server; returns the login answer's body. */
+    protected static JSONObject serverLogin(String phone) throws Exception {
         api("https://api.appserver.example/usr/loginVerifyCode/" + phone, null, null);
-        JSONObject body = api("https://api.appserver.example/usr/login", null,
+        return api("https://api.appserver.example/usr/login", null,
                 new JSONObject().put("phoneNumber", phone).put("verifyCode", smsCode(phone)).toString()).getJSONObject("body");
+    }
+
+    /** Logs the phone in and stores the login as the login screen does; returns the stored token. */
+    protected static String loggedIn(String phone) throws Exception {
+        JSONObject body = serverLogin(phone);
         String token = "Bearer " + body.getString("token");
         JSONObject me = body.getJSONObject("me");
         app().getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("userphone", phone).putString("token", token)
@@ -158,10 +165,23 @@ public abstract class AppTest {
 
     /** The row at position of a laid-out list. */
     protected static View row(RecyclerView list, int position) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** A finger pulls the layout down (or up) by 300 px. */
+    protected static void pull(View layout, boolean down) {
+        float from = down ? 100 : 400, to = down ? 400 : 100;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (from + to) / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, to, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, to, 0));
     }
 
     protected static String text(Activity activity, int id) {
