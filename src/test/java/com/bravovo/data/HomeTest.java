@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravovo.data.common.util.usertime.DateTransUtils;
 import com.bravovo.data.module.school.ui.BindTable;
 import com.bravovo.data.module.school.ui.HomeNoticeDetail;
 import com.bravovo.data.module.school.ui.MyLogin;
@@ -31,6 +32,10 @@ public class HomeTest extends AppTest {
         return ((TextView) row(list, position).findViewById(R.id.homenoticeadapter_item_title)).getText().toString();
     }
 
+    private String time(int position) {
+        return ((TextView) row(list, position).findViewById(R.id.homenoticeadapter_item_time)).getText().toString();
+    }
+
     private String openNotices(String phone) throws Exception {
         String token = loggedIn(phone);
         main = start(MainActivitys.class);
@@ -42,6 +47,10 @@ public class HomeTest extends AppTest {
     public void pagesRefreshReloadAndTheHeader() throws Exception {
         String token = openNotices("13800000001");
         waitFor(() -> rows(list) == 10);
+        for (int i = 1; i < 10; i++) {
+            boolean newWeek = DateTransUtils.getDateweek(time(i - 1)) != DateTransUtils.getDateweek(time(i));
+            assertEquals(newWeek, row(list, i).findViewById(R.id.homenoticeadapter_item_line).getVisibility() == View.VISIBLE);
+        }
         View refresh = main.findViewById(R.id.fragmenthome_refresh);
         row(list, 9);
         pull(refresh, false);
