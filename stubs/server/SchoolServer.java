@@ -277,8 +277,7 @@ public class SchoolServer {
             case "/notice/teacher": {
                 List<Notice> mine = notices.stream().filter(n -> n.teacherUid == me.uid)
                         .sorted((a, b) -> Long.compare(b.time, a.time)).collect(Collectors.toList());
-                int from = Math.max(0, (integer(body, "current") - 1) * PAGE);
-                return mine.subList(Math.min(from, mine.size()), Math.min(from + PAGE, mine.size())).stream()
+                return page(mine, body).stream()
                         .map(n -> map("id", n.id, "title", n.title, "content", n.content, "classesName", n.classesName, "createTime", TIME.format(new Date(n.time))))
                         .collect(Collectors.toList());
             }
@@ -354,8 +353,7 @@ public class SchoolServer {
                     int length = Math.min(15, left);
                     sessions.add(map("beginTime", TIME.format(new Date(begin)), "endTime", TIME.format(new Date(begin + length * 60_000L)), "durationSeconds", length * 60));
                 }
-                int from = Math.max(0, (integer(body, "current") - 1) * PAGE);
-                return sessions.subList(Math.min(from, sessions.size()), Math.min(from + PAGE, sessions.size()));
+                return page(sessions, body);
             }
             case "/device/app/installCount": {
                 Klass klass = bound(me, klass(body, "classesId"));
@@ -373,12 +371,16 @@ public class SchoolServer {
                 .map(k -> map("classesId", k.id, "classesName", k.school + k.name)).collect(Collectors.toList());
     }
 
-    Klass klass(JsonObject body, String key) throws Fail {
-        Klass klass = classes.get(integer(body, key));
-        if (klass == null) {
-            throw new Fail(1, "班级不存在");
+    static <T> T lookup(Map<Integer, T> all, JsonObject body, String key, String missing) throws Fail {
+        T found = all.get(integer(body, key));
+        if (found == null) {
+            throw new Fail(1, missing);
         }
-        return klass;
+        return found;
+    }
+
+    Klass klass(JsonObject body, String key) throws Fail {
+        return lookup(classes, body, key, "班级不存在");
     }
 
     Klass bound(Teacher me, Klass klass) throws Fail {
@@ -389,11 +391,13 @@ public class SchoolServer {
     }
 
     Student student(JsonObject body, String key) throws Fail {
-        Student student = students.get(integer(body, key));
-        if (student == null) {
-            throw new Fail(1, "学生不存在");
-        }
-        return student;
+        return lookup(students, body, key, "学生不存在");
+    }
+
+    /** Page current (from 1) of PAGE items. */
+    static <T> List<T> page(List<T> all, JsonObject body) throws Fail {
+        int from = Math.max(0, (integer(body, "current") - 1) * PAGE);
+        return all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
     }
 
     Student visible(Teacher me, Student student) throws Fail {

@@ -40,6 +40,7 @@ public class ProfileTest extends AppTest {
         Files.copy(new File("src/main/res/mipmap/shanping.png").toPath(), new File(pictures, "me.png").toPath());
         data.findViewById(R.id.mydata_img).performClick();
         Intent open = shadowOf(data).getNextStartedActivityForResult().intent;
+        assertEquals(open, nextStarted(data));
         PictureSelectorActivity picker = start(PictureSelectorActivity.class, open);
         ListView images = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         images.performItemClick(null, 0, 0);

@@ -140,7 +140,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
                     if (ischeck == 1) {
                         login();
                     } else {
-                        shakeKeyframe(ysbhsm_ll, 10 , 2000);
+                        shakeKeyframe(ysbhsm_ll, 10 , 2000).start();
                         CustomToast.showToastpt("请先阅读用户协议与隐私保护声明");
                     }
                 }
