@@ -3,6 +3,8 @@ package com.bravovo.data.common.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.bravovo.data.module.page.Init;
+
 public class TypeChange {
     private static final TypeChange INSTANCE = new TypeChange();
 
@@ -18,16 +20,13 @@ public class TypeChange {
     }
 
     /**
-     * Decodes the image file scaled down by a power of two until it fits w × h.
+     * Decodes the image file scaled down to about w × h, as the splash scales its image.
      */
     public static Bitmap getZoomBitmap(String path, int w, int h) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= w && options.outHeight / (options.inSampleSize * 2) >= h) {
-            options.inSampleSize *= 2;
-        }
+        options.inSampleSize = Init.calculateInSampleSize(options, w, h);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
     }
