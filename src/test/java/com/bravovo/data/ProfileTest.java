@@ -22,7 +22,6 @@ import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
