@@ -22,14 +22,19 @@ public class MainActivitys extends MyAc implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		homeFragment = new HomeFragment();
-		twoFragment = new TwoFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.main_content, homeFragment)
-				.add(R.id.main_content, twoFragment)
-				.hide(twoFragment)
-				.commit();
-		shown = homeFragment;
+		if (savedInstanceState == null) {
+			homeFragment = new HomeFragment();
+			twoFragment = new TwoFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.main_content, homeFragment, "home")
+					.add(R.id.main_content, twoFragment, "me")
+					.hide(twoFragment)
+					.commit();
+		} else {//转屏等重建后找回保存的两个标签
+			homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+			twoFragment = (TwoFragment) getSupportFragmentManager().findFragmentByTag("me");
+		}
+		shown = homeFragment.isHidden() ? twoFragment : homeFragment;
 		findViewById(R.id.main_tab_notice).setOnClickListener(this);
 		findViewById(R.id.main_tab_me).setOnClickListener(this);
 		try {

@@ -60,7 +60,7 @@ public class BindTest extends AppTest {
         bind.findViewById(R.id.bindschool_true).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定绑定四年级2班", ((TextView) confirm.findViewById(R.id.dialog_tv_title)).getText().toString());
-        confirm.findViewById(R.id.dialog_true).performClick();
+        tap(confirm, R.id.dialog_true);
         waitFor(bind::isFinishing);
         assertEquals("绑定成功四年级2班", toast());
         assertEquals("[{\"classesId\":302,\"classesName\":\"鼓楼小学四年级2班\"}]", bound(token));
@@ -93,7 +93,7 @@ public class BindTest extends AppTest {
         qr.findViewById(R.id.dialog_qrcode_x).performClick();
         assertTrue(!qr.isShowing());
         row(rv, 1).findViewById(R.id.bindlistadapter_item_unbindll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_true).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.dialog_true);
         waitFor(() -> rows(rv) == 1);
         assertEquals("[{\"classesId\":101,\"classesName\":\"西湖小学一年级1班\"}]", bound(token));
     }

@@ -134,6 +134,9 @@ public class HomeTest extends AppTest {
     public void sendingToAClassChecksTheFormThenReloadsTheList() throws Exception {
         openNotices("13800000001");
         waitFor(() -> rows(list) == 10);
+        row(list, 9);
+        pull(main.findViewById(R.id.fragmenthome_refresh), false);
+        waitFor(() -> rows(list) > 10);
         main.findViewById(R.id.fragmenthome_sendnotice).performClick();
         Intent open = nextStarted(main);
         assertEquals(0, open.getIntExtra("typetag", -1));
@@ -148,10 +151,11 @@ public class HomeTest extends AppTest {
         ((EditText) send.findViewById(R.id.sendnoticedetail_content)).setText("明天放假");
         send.findViewById(R.id.sendnoticedetail_true).performClick();
         assertEquals("确定发送通知-西湖小学一年级2班", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_title)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_true).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.dialog_true);
         waitFor(send::isFinishing);
         assertEquals("发送通知成功一年级2班", toast());
         waitFor(() -> "新通知".equals(title(0)));
+        assertEquals(10, rows(list));
         assertEquals("西湖小学一年级2班", ((TextView) row(list, 0).findViewById(R.id.homenoticeadapter_item_classname)).getText().toString());
     }
 }

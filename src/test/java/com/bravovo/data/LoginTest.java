@@ -38,7 +38,7 @@ public class LoginTest extends AppTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_tv).performClick();
         assertEquals(Hfive.class.getName(), nextStarted(login).getComponent().getClassName());
-        dialog.findViewById(R.id.dialog_true).performClick();
+        tap(dialog, R.id.dialog_true);
         assertFalse(dialog.isShowing());
         assertFalse(SharedPreferenceUtils.getInstance().getGuideState());
         login.findViewById(R.id.ysbhsm_tv).performClick();
@@ -48,7 +48,7 @@ public class LoginTest extends AppTest {
     @Test
     public void refusingTheAgreementLeaves() {
         MyLogin login = start(MyLogin.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.dialog_cancel);
         assertTrue(login.isFinishing());
         assertTrue(SharedPreferenceUtils.getInstance().getGuideState());
     }

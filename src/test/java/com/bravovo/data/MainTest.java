@@ -6,20 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravovo.data.content.HomeFragment;
+import com.bravovo.data.content.TwoFragment;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the main screen, its two tabs, the update check and leaving by back. */
+import java.util.List;
+
+/** Job 4: the main screen, its two tabs (also after turning the phone), the update check and leaving by back. */
 public class MainTest extends AppTest {
 
     @Test
     public void tabsUpdateCheckAndBackTwiceExits() throws Exception {
         loggedIn("13800000001");
-        MainActivitys main = start(MainActivitys.class);
+        ActivityController<MainActivitys> screen = Robolectric.buildActivity(MainActivitys.class).setup();
+        MainActivitys main = screen.get();
         RecyclerView notices = main.findViewById(R.id.fragmenthome_rv);
         waitFor(() -> rows(notices) == 10 && ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -36,6 +46,19 @@ public class MainTest extends AppTest {
         name.setText("");
         main.findViewById(R.id.main_tab_me).performClick();
         waitFor(() -> "陈老师".equals(name.getText().toString()));
+
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main = screen.configurationChange(landscape).visible().get();
+        idle();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertTrue(tabs.get(0) instanceof HomeFragment && tabs.get(1) instanceof TwoFragment);
+        assertTrue(tabs.get(0).isHidden() && !tabs.get(1).isHidden());
+        main.findViewById(R.id.main_tab_notice).performClick();
+        idle();
+        assertTrue(main.findViewById(R.id.fragmenthome_rv).isShown());
+        assertFalse(main.findViewById(R.id.fragmenttwo_name).isShown());
 
         main.onBackPressed();
         assertEquals("再按一次退出", toast());

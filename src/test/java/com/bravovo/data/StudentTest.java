@@ -74,7 +74,7 @@ public class StudentTest extends AppTest {
         ((EditText) send.findViewById(R.id.sendnoticedetail_title)).setText("单独通知");
         ((EditText) send.findViewById(R.id.sendnoticedetail_content)).setText("请交作业");
         send.findViewById(R.id.sendnoticedetail_true).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_true).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.dialog_true);
         waitFor(send::isFinishing);
         JSONObject newest = api("https://api.school-notice.example/notice/teacher", token, "{\"current\":1}").getJSONArray("body").getJSONObject(0);
         assertEquals("单独通知", newest.getString("title"));
@@ -90,7 +90,7 @@ public class StudentTest extends AppTest {
         assertEquals("孙小龙", text(detail, R.id.tv_title));
         assertEquals(View.GONE, detail.findViewById(R.id.mystudent_detail_seedetail).getVisibility());
         detail.findViewById(R.id.mystudent_detail_unbind).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_true).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.dialog_true);
         waitFor(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         String list = api("https://api.school.example/usr/myStudentList", token, "{\"cId\":102}").getJSONArray("body").toString();
