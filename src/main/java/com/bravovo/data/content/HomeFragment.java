@@ -386,8 +386,7 @@ public class HomeFragment extends MyFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             System.out.println("的萨----芬撒地方");
-            current = 1;
-            getData(urls, getParams(), MyDeviceId.getHeadertoken(), HAVE);
+            refreshData();
         }
     };
 
