@@ -118,7 +118,10 @@ public class HttpUtilsTest extends AppTest {
     }
 
     @Test
-    public void anUnknownSuccessValueOnlyWarns() {
+    public void anUnknownOrMissingSuccessValueOnlyWarns() {
+        fragment.getMapData(url, Collections.singletonMap("raw", "{\"msg\":{\"message\":\"无\"}}"), 9);
+        waitFor(() -> "服务器返回数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         fragment.getMapData(url, form("X", "{}"), 8);
         waitFor(() -> "服务器返回数据异常".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, calls.size());

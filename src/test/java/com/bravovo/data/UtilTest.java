@@ -31,22 +31,22 @@ import java.util.List;
 public class UtilTest extends AppTest {
 
     @Test
-    public void broadcastManagerDeliversUntilDestroyed() {
-        List<Integer> got = new ArrayList<>();
+    public void broadcastManagerDeliversTheMessageUntilDestroyed() {
+        List<String> got = new ArrayList<>();
         BroadcastManager manager = BroadcastManager.getInstance(app());
         manager.addAction("test.action", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                got.add(intent.getIntExtra("result", 0));
+                got.add(intent.getStringExtra("result"));
             }
         });
-        manager.sendBroadcast("test.action");
+        manager.sendBroadcast("test.action", "新通知");
         idle();
-        assertEquals(List.of(1), got);
+        assertEquals(List.of("新通知"), got);
         manager.destroy("test.action");
         manager.sendBroadcast("test.action", "again");
         idle();
-        assertEquals(List.of(1), got);
+        assertEquals(List.of("新通知"), got);
     }
 
     @Test

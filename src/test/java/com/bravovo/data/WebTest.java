@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.bravovo.data.module.page.Hfive;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 19: the web page screen. */
 public class WebTest extends AppTest {
@@ -27,6 +33,18 @@ public class WebTest extends AppTest {
         assertEquals(PRIVACY, shadowOf(web).getLastLoadedUrl());
         page.findViewById(R.id.img_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void locationNeedsTheUsersYesAndInsecureContentStaysOut() {
+        WebView web = page().findViewById(R.id.hhh_hthree_webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        List<Boolean> granted = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://map.example", (origin, allow, retain) -> granted.add(allow));
+        assertTrue(granted.isEmpty());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(List.of(false), granted);
     }
 
     @Test

@@ -79,8 +79,8 @@ public class HomeFragment extends MyFragment {
     private String urls = "https://api.school-notice.example/notice/teacher", urls_delete = "https://api.school-notice.example/notice/operator";
     private int current = 1;
     /**
-     * Request tags: HAVE replaces the list, LOADD appends a page, SET removes the item at
-     * positionid after a delete.
+     * Request tags: HAVE replaces the list, LOADD appends a page, SET removes the item that was at
+     * positionid when the delete was sent.
      */
     private static final int HAVE = 0, LOADD = 1, SET = 2;
     private int delid = 2;
@@ -199,6 +199,8 @@ public class HomeFragment extends MyFragment {
 
 
     private void getData(final String url, JSONObject paramObj, Map<String, String> headMap, final int tag) {
+        // A delete removes the row of the notice long-pressed before this request, wherever it is now.
+        final NoticeInfo deleting = list != null && positionid < list.size() ? list.get(positionid) : null;
         PostStringBuilder postStringBuilder = OkHttpUtils.postString()
                 .url(url);
         postStringBuilder.headers(headMap);
@@ -214,6 +216,9 @@ public class HomeFragment extends MyFragment {
                         ShouDialog.getInstance().dismissLoadingDialog();
                         fragmenthome_refresh.finishRefresh();
                         fragmenthome_refresh.finishLoadMore();
+                        if (tag == LOADD) {//加载失败的页下次重新加载
+                            current = current - 1;
+                        }
                     }
 
                     @Override
@@ -284,9 +289,9 @@ public class HomeFragment extends MyFragment {
                                                 }.getType());
                                         if (list2 != null && list2.size() > 0) {
                                             // The first page may have come back empty or failed,
-                                            // leaving list null. In that case the first loaded
-                                            // page builds the adapter exactly as HAVE does.
-                                            if (list == null) {
+                                            // leaving list empty or null. In that case the first
+                                            // loaded page builds the adapter exactly as HAVE does.
+                                            if (list == null || list.isEmpty()) {
                                                 list = new ArrayList<>();
                                                 list.addAll(list2);
                                                 ll_none.setVisibility(View.GONE);
@@ -327,13 +332,16 @@ public class HomeFragment extends MyFragment {
                                         break;
                                     case SET:
                                         //此时删除数据
-                                        if (homeNoticeAdapter != null && list != null && positionid < list.size()) {
-                                            homeNoticeAdapter.remove(positionid);
+                                        if (homeNoticeAdapter != null && list != null && list.indexOf(deleting) >= 0) {
+                                            homeNoticeAdapter.remove(list.indexOf(deleting));
                                         }
                                         break;
                                 }
                             } else {
                                 CustomToast.showToastpt(result.get("message").toString());
+                                if (tag == LOADD) {
+                                    current = current - 1;
+                                }
                                 // Only a failed first-page load switches to the empty view. Failed
                                 // paging and failed deletes keep the current list.
                                 if (tag == HAVE) {//获取数据失败 为无数据
@@ -344,6 +352,9 @@ public class HomeFragment extends MyFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (tag == LOADD) {
+                                current = current - 1;
+                            }
                         }
                     }
                 });
@@ -366,6 +377,7 @@ public class HomeFragment extends MyFragment {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(mActivity, MyLogin.class));
             mActivity.finish();
+            return;
         }
         // Dismissed in both onError and onResponse.
         ShouDialog.getInstance().showLoadingDialog(mActivity, "获取数据中...");

@@ -26,7 +26,6 @@ import com.bravovo.data.module.school.info.MyDataInfo;
 import com.bravovo.data.module.school.ui.BindList;
 import com.bravovo.data.module.school.ui.BindSchool;
 import com.bravovo.data.module.school.ui.MyData;
-import com.bravovo.data.module.school.ui.MyLogin;
 import com.bravovo.data.module.school.ui.MyStudent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -157,18 +156,22 @@ public class TwoFragment extends MyFragment {
                                             if ((myDataInfo.getMe().getAvatar()) != null && !(myDataInfo.getMe().getAvatar()).equals("")) {
                                                 LoadImage.getLoadImage().li(myDataInfo.getMe().getAvatar(), fragmenttwo_img);
                                             } else {
-                                                Intent intent = new Intent(mActivity, MyLogin.class);
+                                                Intent intent = new Intent(mActivity, MyData.class);
+                                                intent.putExtra("typeTag", 1);
                                                 startActivity(intent);
                                                 mActivity.finish();
+                                                return;
                                             }
                                             //如果有名字
                                             if (myDataInfo.getMe().getName() != null && !myDataInfo.getMe().getName().equals("")) {
                                                 fragmenttwo_id.setText("ID："+myDataInfo.getMe().getUid());
                                                 fragmenttwo_name.setText(myDataInfo.getMe().getName());
                                             } else {
-                                                Intent intent = new Intent(mActivity, MyLogin.class);
+                                                Intent intent = new Intent(mActivity, MyData.class);
+                                                intent.putExtra("typeTag", 1);
                                                 startActivity(intent);
                                                 mActivity.finish();
+                                                return;
                                             }
                                             avatar = myDataInfo.getMe().getAvatar();
                                             username = myDataInfo.getMe().getName();

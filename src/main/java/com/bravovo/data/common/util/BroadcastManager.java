@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.bravovo.data.common.util.broadcast.AsyncTaskManager;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,8 +57,8 @@ public class BroadcastManager {
 	public void sendBroadcast(String ACTION, Object message) {
 		Intent it = new Intent();
 		it.setAction(ACTION);
-		// Every broadcast carries the int extra "result" set to 1.
-		it.putExtra("result", 1);
+		// The message goes out as the String extra "result": a String as it is, any other object as JSON.
+		it.putExtra("result", message instanceof String ? (String) message : new Gson().toJson(message));
         mContext.sendBroadcast(it);
     }
 

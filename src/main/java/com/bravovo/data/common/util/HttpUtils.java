@@ -49,9 +49,10 @@ public class HttpUtils {
                         System.out.println("我是哈哈哈哈"+response);
                         dealResponseMap(getHttpData, context, dataType, response, viewId);
                     }
-                    // No GetHttpData method is called on a network error.
+                    // A network error is handled as an unreadable answer.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dealResponseMap(getHttpData, context, dataType, "", viewId);
                     }
                 });
     }
@@ -74,7 +75,7 @@ public class HttpUtils {
             // Jackson builds JSON objects as LinkedHashMap, a HashMap subclass, so this cast
             // holds. On an IO or JSON error, mHtMap stays null and the error is only printed.
             mHtMap = (HashMap<String, Object>) objectMapper.readValue(jsonObject.getJSONObject("msg").toString(), Map.class);
-            System.out.println("这是什么数据"+ mHtMap.get("SUCCESS").toString());
+            System.out.println("这是什么数据"+ mHtMap.get("SUCCESS"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -98,7 +99,7 @@ public class HttpUtils {
         // SUCCESS "T" delivers message. "F" and "N" pass null to both the map and list callbacks,
         // and "N" also toasts message for 1500 ms. Any other value shows a generic toast and calls
         // no callback.
-        if("T".equals(mHtMap.get("SUCCESS").toString())){
+        if("T".equals(String.valueOf(mHtMap.get("SUCCESS")))){
            System.out.println("走到这了吗，我是访问数据+111");
             if (MAP == dataType) {
                 // For MAP, message must be a JSON object; for LIST it must be an array. Otherwise
@@ -120,11 +121,11 @@ public class HttpUtils {
                 }
             }
         }
-        else if("F".equals( mHtMap.get("SUCCESS").toString())){
+        else if("F".equals( String.valueOf(mHtMap.get("SUCCESS")))){
             getHttpData.getMapDataBack(null, viewId);
             getHttpData.getListDataBack(null, viewId);
         }
-        else if("N".equals( mHtMap.get("SUCCESS").toString())){
+        else if("N".equals( String.valueOf(mHtMap.get("SUCCESS")))){
             getHttpData.getMapDataBack(null, viewId);
             getHttpData.getListDataBack(null, viewId);
             CustomToast.showToast(context, TypeChange.getInstance().object2String(mHtMap.get("message")), 1500);

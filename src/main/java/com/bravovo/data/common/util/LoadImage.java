@@ -29,9 +29,9 @@ public class LoadImage {
 
 
     public void loadImage(String url, ImageView view) {
-        // An empty url returns before Picasso is called, so the view keeps whatever it already
-        // shows.
-        if (url.equals("")) return;
+        // A null or empty url returns before Picasso is called, so the view keeps whatever it
+        // already shows.
+        if (url == null || url.equals("")) return;
         PicassoUtils
                 .with(MyApplication.getInstance())
                 .load(url)

@@ -26,10 +26,10 @@ public class ShouDialog {
     }
 
     /**
-     * Each call creates a new Dialog and replaces the stored one, so dismissLoadingDialog reaches
-     * only the most recent.
+     * Each call closes the stored Dialog and creates a new one, so at most one is on screen.
      */
     public void showLoadingDialog(Context mContext, String msg) {
+        dismissLoadingDialog();
         System.out.println("我在通用shoudialog里面");
         View loadingDialogView = LayoutInflater.from(mContext).inflate(R.layout.custom_loading_dialog, null);
 
@@ -56,10 +56,10 @@ public class ShouDialog {
     }
 
     public void dismissLoadingDialog() {
-        // Dismissing an already dismissed dialog is a no-op. The field keeps referring to it
-        // afterwards.
+        // The field is cleared, so the dismissed dialog and its activity are not kept.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 }

@@ -61,7 +61,7 @@ public class UpAppUtils {
                                                !upDataInfo.getBody().getUpdateInfo().getDownloadUrl().equals("")){
                                            uiData.setDownloadUrl(upDataInfo.getBody().getUpdateInfo().getDownloadUrl());
                                        }else{
-                                           uiData.setDownloadUrl("http://resources.vendor.example/apk/app.apk");
+                                           uiData.setDownloadUrl("https://resources.vendor.example/apk/app.apk");
                                        }
                                        System.out.println("我是版本更新----------"+upDataInfo.getBody().getUpdateInfo().getDownloadUrl());
                                        if (upDataInfo.getBody().getUpdateInfo().getDescription()!=null){

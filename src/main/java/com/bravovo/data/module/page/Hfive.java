@@ -1,5 +1,6 @@
 package com.bravovo.data.module.page;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -62,11 +63,13 @@ public class Hfive extends MyAc implements View.OnClickListener {
     private WebChromeClient mWebChromeClient = new WebChromeClient() {
 
         /**
-         * 赋予权限
+         * 询问用户后赋予权限
          */
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(Hfive.this).setMessage(origin + " 请求获取您的位置")
+                    .setPositiveButton("允许", (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton("拒绝", (dialog, which) -> callback.invoke(origin, false, false)).show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -119,8 +122,8 @@ public class Hfive extends MyAc implements View.OnClickListener {
         // 初始化WebView设置
         init();
         System.out.println("我是要访问的接口"+urls);
-        hhh_hthree_webview.loadUrl(urls);
         hhh_hthree_webview.addJavascriptInterface(new JSInterface(), "Android");
+        hhh_hthree_webview.loadUrl(urls);
     }
 
     private void initHeadView() {
@@ -187,7 +190,7 @@ public class Hfive extends MyAc implements View.OnClickListener {
         webSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置监听
         hhh_hthree_webview.setWebViewClient(mWebViewClient);
