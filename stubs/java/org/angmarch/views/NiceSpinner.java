@@ -36,6 +36,7 @@ public class NiceSpinner extends AppCompatTextView {
 
     public <T> void attachDataSource(List<T> list) {
         entries.clear();
+        setText("");
         for (T item : list) {
             entries.add(String.valueOf(item));
         }

@@ -2,9 +2,11 @@ package com.bravovo.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +48,18 @@ public class BindTest extends AppTest {
     }
 
     @Test
+    public void aProfileWithoutAvatarOrNameOpensTheSetupOnce() throws Exception {
+        loggedIn("13900000043");
+        MainActivitys main = start(MainActivitys.class);
+        waitFor(main::isFinishing);
+        Intent setup = nextStarted(main);
+        assertEquals(MyData.class.getName(), setup.getComponent().getClassName());
+        assertEquals(1, setup.getIntExtra("typeTag", 0));
+        idle();
+        assertNull(nextStarted(main));
+    }
+
+    @Test
     public void bindAClassThroughTheFiveSpinners() throws Exception {
         String token = loggedIn("13900000041");
         BindSchool bind = start(BindSchool.class);
@@ -67,12 +81,19 @@ public class BindTest extends AppTest {
     }
 
     @Test
-    public void aDistrictWithoutSchoolsCannotBeBound() throws Exception {
+    public void aDistrictWithoutSchoolsOrASchoolWithoutClassesLeavesNothingToBind() throws Exception {
         loggedIn("13900000042");
         BindSchool bind = start(BindSchool.class);
         waitFor(() -> text(bind, R.id.nice_spinner_grade).startsWith("一年级1班"));
-        choose(bind.findViewById(R.id.nice_spinner_xian), 1);
         ((EditText) bind.findViewById(R.id.bindschool_zhiwei)).setText("班主任");
+        choose(bind.findViewById(R.id.nice_spinner_xian), 1);
+        assertEquals("", text(bind, R.id.nice_spinner_school) + text(bind, R.id.nice_spinner_grade));
+        bind.findViewById(R.id.bindschool_true).performClick();
+        assertEquals("请先选择所在学校", toast());
+        choose(bind.findViewById(R.id.nice_spinner_shi), 1);
+        choose(bind.findViewById(R.id.nice_spinner_school), 1);
+        assertTrue(text(bind, R.id.nice_spinner_school).startsWith("海曙中学"));
+        assertEquals("", text(bind, R.id.nice_spinner_grade));
         bind.findViewById(R.id.bindschool_true).performClick();
         assertEquals("请先选择所在学校", toast());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -19,13 +20,16 @@ import com.bravovo.data.common.util.MyDeviceId;
 import com.bravovo.data.common.util.SharedPreferenceUtils;
 import com.bravovo.data.common.util.ShouDialog;
 import com.bravovo.data.module.page.Hfive;
+import com.bravovo.data.module.school.ui.BindTable;
 import com.bravovo.data.module.school.ui.MyFeedBack;
 import com.bravovo.data.module.school.ui.MyLogin;
+import com.bravovo.data.module.school.ui.MyStudentDetail;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Job 23: the application's activity stack and screen size, toasts, the loading dialog, images, the device id and the stored settings. */
@@ -71,6 +75,7 @@ public class InfraTest extends AppTest {
         ImageView view = new ImageView(app());
         view.layout(0, 0, 64, 64);
         LoadImage.getLoadImage().loadImage("", view);
+        LoadImage.getLoadImage().loadImage(null, view);
         assertNull(view.getDrawable());
         LoadImage.getLoadImage().li("http://resources.app.example/avatar/chen.png", view);
         waitFor(() -> view.getDrawable() != null);
@@ -91,6 +96,16 @@ public class InfraTest extends AppTest {
         Intent login = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(MyLogin.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void screensOpenedWithoutALoginOnlyOpenTheLogin() {
+        for (Class<? extends Activity> type : List.of(MyStudentDetail.class, BindTable.class)) {
+            Activity screen = start(type);
+            assertTrue(screen.isFinishing());
+            assertEquals(MyLogin.class.getName(), nextStarted(screen).getComponent().getClassName());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class ProfileTest extends AppTest {
         MyFeedBack feedback = start(MyFeedBack.class);
         ListView options = feedback.findViewById(R.id.my_feedback_mylv);
         waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 4);
-        assertEquals("5/200", text(feedback, R.id.my_feedback_et_length));
+        assertEquals("0/200", text(feedback, R.id.my_feedback_et_length));
         options.performItemClick(null, 1, 1);
         options.performItemClick(null, 3, 3);
         options.performItemClick(null, 3, 3);
@@ -135,7 +135,7 @@ public class ProfileTest extends AppTest {
         ListView options = feedback.findViewById(R.id.my_feedback_mylv);
         waitFor(() -> options.getAdapter() != null);
         EditText advice = feedback.findViewById(R.id.my_feedback_et);
-        advice.setText(new String(new char[202]).replace('\0', '字'));
+        advice.setText(new String(new char[5000]).replace('\0', '字'));
         assertEquals(200, advice.getText().length());
         assertEquals("请不要超过限定字数", toast());
     }

@@ -71,6 +71,7 @@ public class StudentTest extends AppTest {
         detail.findViewById(R.id.mystudent_detail_send).performClick();
         SendNoticeDetail send = start(SendNoticeDetail.class, nextStarted(detail));
         assertTrue(text(send, R.id.sendnoticedetail_object).startsWith("李小红"));
+        choose(send.findViewById(R.id.sendnoticedetail_object), 0);
         ((EditText) send.findViewById(R.id.sendnoticedetail_title)).setText("单独通知");
         ((EditText) send.findViewById(R.id.sendnoticedetail_content)).setText("请交作业");
         send.findViewById(R.id.sendnoticedetail_true).performClick();

@@ -41,14 +41,15 @@ public class HomeNoticeAdapter extends BaseQuickAdapter<NoticeInfo, BaseViewHold
             if (item.getContent() != null) {
                 helper.setText(R.id.homenoticeadapter_item_content, item.getContent());
             }
-            // A ParseException from getDateweek only prints the stack trace and leaves the divider
-            // line as it was.
+            // The divider line starts hidden on every bind, since the view may be recycled from
+            // another row. A ParseException from getDateweek only prints the stack trace.
+            helper.setGone(R.id.homenoticeadapter_item_line, false);
             try {
                 if (data != null) {
                     // The layout position is used as the index into data, which lines up only
                     // while no header rows are added.
                     if (data.size()>helper.getLayoutPosition()) {
-                        // Row 0 has no previous row, so its divider line is never changed here.
+                        // Row 0 has no previous row, so its divider line stays hidden.
                         if (helper.getLayoutPosition()>0){
                             if (data.get(helper.getLayoutPosition())!=null&& data.get(helper.getLayoutPosition()).getCreateTime()!=null&&data.get(helper.getLayoutPosition()-1)!=null&& data.get(helper.getLayoutPosition()-1).getCreateTime()!=null) {
                                 Log.e("ZKKKKKKK",item.getCreateTime());

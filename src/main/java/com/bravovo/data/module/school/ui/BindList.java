@@ -79,6 +79,7 @@ public class BindList extends MyAc {
             CustomToast.showToastpt("\u8eab\u4efd\u9a8c\u8bc1\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
             startActivity(new Intent(BindList.this, MyLogin.class));
             finish();
+            return;
         }
         initHeadView(getResources().getString(R.string.tv_bindlist), HAVE);
         initView();

@@ -81,6 +81,7 @@ public class BindSchool extends MyAc {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(BindSchool.this,MyLogin.class));
             finish();
+            return;
         }
         try {
             initHeadView("绑定学校",0);
@@ -116,8 +117,9 @@ public class BindSchool extends MyAc {
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
                 // Choosing a province resets every lower level to its first entry. City, district
                 // and school positions go back to 0 and their lists are rebuilt from index 0. This
-                // assumes the province has at least one city, that city at least one district, and
-                // that district at least one school, because get(0) throws otherwise.
+                // assumes the province has at least one city and that city at least one district,
+                // because get(0) throws otherwise. A first district without schools leaves the
+                // school and class lists empty.
                 shengposition=position;
                 shiposition=0;
                 xianposition=0;
@@ -135,8 +137,13 @@ public class BindSchool extends MyAc {
                 for (int i = 0; i <bindSchoolInfoList.get(position).getCity().get(0).getDistrict().get(0).getSchool().size() ; i++) {
                     listschool.add(bindSchoolInfoList.get(position).getCity().get(0).getDistrict().get(0).getSchool().get(i).getSchool());
                 }
-                for (int i = 0; i <bindSchoolInfoList.get(position).getCity().get(0).getDistrict().get(0).getSchool().get(0).getClasses().size() ; i++) {
-                    listgrade.add(bindSchoolInfoList.get(position).getCity().get(0).getDistrict().get(0).getSchool().get(0).getClasses().get(i).getClasses());
+                try {
+                    for (int i = 0; i <bindSchoolInfoList.get(position).getCity().get(0).getDistrict().get(0).getSchool().get(0).getClasses().size() ; i++) {
+                        listgrade.add(bindSchoolInfoList.get(position).getCity().get(0).getDistrict().get(0).getSchool().get(0).getClasses().get(i).getClasses());
+                    }
+                } catch (Exception e) {
+                    listgrade.clear();
+                    e.printStackTrace();
                 }
                 if(listshi!=null&&listshi.size()>0){//重新绑定数据到controller
                     nice_spinners_shi.attachDataSource(listshi);
@@ -149,6 +156,8 @@ public class BindSchool extends MyAc {
                 if(listschool!=null&&listschool.size()>0){//重新绑定数据到controller
                     nice_spinner_school.attachDataSource(listschool);
                     nice_spinner_school.setSelectedIndex(0);
+                }else {
+                    nice_spinner_school.attachDataSource(listschool);
                 }
                 if(listgrade!=null&&listgrade.size()>0){//重新绑定数据到controller
                     nice_spinner_grade.attachDataSource(listgrade);
@@ -159,6 +168,7 @@ public class BindSchool extends MyAc {
                     classesname=bindSchoolInfoList.get(shengposition).getCity().get(0).getDistrict().get(0).getSchool().get(0).getClasses().get(0).getClasses()+"";
                 }else {
                     classesId=null;
+                    nice_spinner_grade.attachDataSource(listgrade);
                 }
             }
         });
@@ -180,8 +190,13 @@ public class BindSchool extends MyAc {
                 for (int i = 0; i <bindSchoolInfoList.get(shengposition).getCity().get(position).getDistrict().get(0).getSchool().size() ; i++) {
                     listschool.add(bindSchoolInfoList.get(shengposition).getCity().get(position).getDistrict().get(0).getSchool().get(i).getSchool());
                 }
-                for (int i = 0; i <bindSchoolInfoList.get(shengposition).getCity().get(position).getDistrict().get(0).getSchool().get(0).getClasses().size() ; i++) {
-                    listgrade.add(bindSchoolInfoList.get(shengposition).getCity().get(position).getDistrict().get(0).getSchool().get(0).getClasses().get(i).getClasses());
+                try {
+                    for (int i = 0; i <bindSchoolInfoList.get(shengposition).getCity().get(position).getDistrict().get(0).getSchool().get(0).getClasses().size() ; i++) {
+                        listgrade.add(bindSchoolInfoList.get(shengposition).getCity().get(position).getDistrict().get(0).getSchool().get(0).getClasses().get(i).getClasses());
+                    }
+                } catch (Exception e) {
+                    listgrade.clear();
+                    e.printStackTrace();
                 }
 
 
@@ -193,6 +208,8 @@ public class BindSchool extends MyAc {
                 if(listschool!=null&&listschool.size()>0){//重新绑定数据到controller
                     nice_spinner_school.attachDataSource(listschool);
                     nice_spinner_school.setSelectedIndex(0);
+                }else {
+                    nice_spinner_school.attachDataSource(listschool);
                 }
                 if(listgrade!=null&&listgrade.size()>0){//重新绑定数据到controller
                     nice_spinner_grade.attachDataSource(listgrade);
@@ -201,6 +218,7 @@ public class BindSchool extends MyAc {
                     classesname=bindSchoolInfoList.get(shengposition).getCity().get(position).getDistrict().get(0).getSchool().get(0).getClasses().get(0).getClasses();
                 }else {
                     classesId=null;
+                    nice_spinner_grade.attachDataSource(listgrade);
                 }
             }
         });
@@ -231,6 +249,8 @@ public class BindSchool extends MyAc {
                 if(listschool!=null&&listschool.size()>0){//重新绑定数据到controller
                     nice_spinner_school.attachDataSource(listschool);
                     nice_spinner_school.setSelectedIndex(0);
+                }else {
+                    nice_spinner_school.attachDataSource(listschool);
                 }
                 if(listgrade!=null&&listgrade.size()>0){//重新绑定数据到controller
                     nice_spinner_grade.attachDataSource(listgrade);
@@ -239,6 +259,7 @@ public class BindSchool extends MyAc {
                     classesname=bindSchoolInfoList.get(shengposition).getCity().get(shiposition).getDistrict().get(position).getSchool().get(0).getClasses().get(0).getClasses()+"";
                 }else {
                     classesId=null;
+                    nice_spinner_grade.attachDataSource(listgrade);
                 }
             }
         });
@@ -259,6 +280,7 @@ public class BindSchool extends MyAc {
                     classesname=bindSchoolInfoList.get(shengposition).getCity().get(shiposition).getDistrict().get(xianposition).getSchool().get(position).getClasses().get(0).getClasses();
                 }else {
                     classesId=null;
+                    nice_spinner_grade.attachDataSource(listgrade);
                 }
             }
         });
@@ -335,8 +357,13 @@ public class BindSchool extends MyAc {
                                         for (int i = 0; i <bindSchoolInfoList.get(0).getCity().get(0).getDistrict().get(0).getSchool().size() ; i++) {
                                             listschool.add(bindSchoolInfoList.get(0).getCity().get(0).getDistrict().get(0).getSchool().get(i).getSchool());
                                         }
-                                        for (int i = 0; i <bindSchoolInfoList.get(0).getCity().get(0).getDistrict().get(0).getSchool().get(0).getClasses().size() ; i++) {
-                                            listgrade.add(bindSchoolInfoList.get(0).getCity().get(0).getDistrict().get(0).getSchool().get(0).getClasses().get(i).getClasses());
+                                        try {
+                                            for (int i = 0; i <bindSchoolInfoList.get(0).getCity().get(0).getDistrict().get(0).getSchool().get(0).getClasses().size() ; i++) {
+                                                listgrade.add(bindSchoolInfoList.get(0).getCity().get(0).getDistrict().get(0).getSchool().get(0).getClasses().get(i).getClasses());
+                                            }
+                                        } catch (Exception e) {
+                                            listgrade.clear();
+                                            e.printStackTrace();
                                         }
                                         System.out.println("我是省"+listsheng.toString());
                                         System.out.println("我是市"+listshi.toString());
@@ -368,6 +395,7 @@ public class BindSchool extends MyAc {
                                             classesname=bindSchoolInfoList.get(0).getCity().get(0).getDistrict().get(0).getSchool().get(0).getClasses().get(0).getClasses()+"";
                                         }else {
                                             classesId=null;
+                                            nice_spinner_grade.attachDataSource(listgrade);
                                         }
 
                                     }

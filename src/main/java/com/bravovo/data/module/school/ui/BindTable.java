@@ -65,6 +65,7 @@ public class BindTable extends MyAc {
             CustomToast.showToastpt("\u8eab\u4efd\u9a8c\u8bc1\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
             startActivity(new Intent(BindTable.this, MyLogin.class));
             finish();
+            return;
         }
         // Exceptions thrown while setting up or starting the request are printed and the activity
         // stays open. Callbacks run later and are not covered here.
@@ -127,6 +128,7 @@ public class BindTable extends MyAc {
                 } else {
                     classesId = 0;
                     classesName = "Demo";
+                    schoolmy_student_niceclss.attachDataSource(listgrade);
                 }
 
             }

@@ -89,12 +89,12 @@ public class BindTableS extends MyAc implements
         //你是否已经登录过了，是否保存了UID并且没过期
         String bb = MyDeviceId.haveLogin();
         String bbtoken = MyDeviceId.haveToken();
-        // finish() only schedules the close, so the rest of onCreate, including the request, still
-        // runs after the login screen is started.
+        // finish() only schedules the close, so onCreate returns right after it.
         if (bb == null||bbtoken==null) {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(BindTableS.this, MyLogin.class));
             finish();
+            return;
         }
 
         try{

@@ -67,6 +67,7 @@ public class HomeNoticeDetail extends MyAc implements View.OnClickListener{
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(HomeNoticeDetail.this, MyLogin.class));
             finish();
+            return;
         }
         // May be null. initView checks for that, and the request below is skipped in that case.
         noticeInfo=(NoticeInfo) getIntent().getSerializableExtra("noticeInfo");

@@ -70,6 +70,7 @@ public class MyData extends MyAc implements View.OnClickListener {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(MyData.this, MyLogin.class));
             this.finish();
+            return;
         }
 
         initView();

@@ -98,11 +98,11 @@ public class MyFeedBack extends MyAc implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Calling setText re-enters this watcher, so each pass drops one trailing
-                // character until the length is at most textMax. With textMax 301, a 303-character
-                // paste takes two passes.
+                // The characters past textMax are cut from the end of what was just typed or
+                // pasted, where the cursor stands, in one pass; the cursor stays there.
                 if (myfeedbackstring.length()>textMax) {
-                    my_feedback_et.setText(myfeedbackstring.substring(0,myfeedbackstring.length()-1));
+                    int end = Math.max(my_feedback_et.getSelectionEnd(), s.length() - textMax);
+                    s.delete(end - (s.length() - textMax), end);
                     CustomToast.showToast(MyFeedBack.this.getApplicationContext(),"\u8bf7\u4e0d\u8981\u8d85\u8fc7\u9650\u5b9a\u5b57\u6570",1500);
                 }
             }
@@ -167,7 +167,7 @@ public class MyFeedBack extends MyAc implements View.OnClickListener {
                             if (myFeedBackInfo.getBody().getConfig()!=null){
                                 textMin=myFeedBackInfo.getBody().getConfig().getTextMin();
                                 textMax=myFeedBackInfo.getBody().getConfig().getTextMax();
-                                my_feedback_et_length.setText(textMin+"/"+textMax);
+                                my_feedback_et_length.setText(my_feedback_et.length()+"/"+textMax);
                             }
                             myFeedBackAdapter = new MyFeedBackAdapter(myFeedBackInfo.getBody().getCheckBox(), MyFeedBack.this);
                             my_feedback_mylv.setAdapter(myFeedBackAdapter);

@@ -52,7 +52,8 @@ public class MyLogin extends Activity implements View.OnClickListener {
     private final int LOGINCODE = 2;
     /**
      * This field is static, so the countdown is shared across instances of this screen. Each
-     * successful code request cancels and replaces it, so only one countdown ticks at a time.
+     * successful code request cancels and replaces it, so only one countdown ticks at a time; a
+     * destroyed screen cancels it, so it no longer writes to that screen's button.
      */
     private static TimeCount time;
     private AutoLin ysbhsm_ll;
@@ -328,6 +329,14 @@ public class MyLogin extends Activity implements View.OnClickListener {
         return headers;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
 
     /**
      * 计时器

@@ -90,6 +90,7 @@ public class MyStudent extends MyAc {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(MyStudent.this, MyLogin.class));
             this.finish();
+            return;
         }
         initHeadView(getResources().getString(R.string.student_title), 0);
         initView();
@@ -115,8 +116,8 @@ public class MyStudent extends MyAc {
                 for (int i = HAVE; i < list.get(position).getClasses().size(); i++) {
                     listgrade.add(list.get(position).getClasses().get(i).getClasses());
                 }
-                // For a school with no classes, the class spinner keeps its previous entries and
-                // classesId becomes 0.
+                // For a school with no classes, the class spinner is emptied, classesId becomes 0
+                // and the empty view shows.
                 if (listgrade != null && listgrade.size() > HAVE) {
                     schoolmy_student_niceclss.attachDataSource(listgrade);
                     schoolmy_student_niceclss.setSelectedIndex(HAVE);
@@ -124,11 +125,14 @@ public class MyStudent extends MyAc {
                     System.out.println("--我是选择的班级id" + classesId);
                 } else {
                     classesId = HAVE;
+                    schoolmy_student_niceclss.attachDataSource(listgrade);
+                    ll_none.setVisibility(View.VISIBLE);
+                    schoolmy_student_rv.setVisibility(View.GONE);
                 }
                 // Switching school filters the student groups already fetched, with no new
-                // request. This needs the student response to have arrived. If no group has this
-                // class id, the visible rows stay as they were.
-                for (int i = 0; i < myStudentInfoList.size(); i++) {
+                // request. Before a student response has arrived there is nothing to filter. If no
+                // group has this class id, the visible rows stay as they were.
+                for (int i = 0; myStudentInfoList != null && i < myStudentInfoList.size(); i++) {
                     if (myStudentInfoList.get(i).getClasses().getId() == classesId) {
                         if (myStudentInfoList.get(i).getStudent() != null && myStudentInfoList.get(i).getStudent().size() > HAVE) {
                             ll_none.setVisibility(View.GONE);
@@ -152,7 +156,7 @@ public class MyStudent extends MyAc {
                 // The position is valid only against the classes of the school at schoolposition,
                 // which filled listgrade.
                 classesId = list.get(schoolposition).getClasses().get(position).getId();
-                for (int i = 0; i < myStudentInfoList.size(); i++) {
+                for (int i = 0; myStudentInfoList != null && i < myStudentInfoList.size(); i++) {
                     if (myStudentInfoList.get(i).getClasses().getId() == classesId) {
                         if (myStudentInfoList.get(i).getStudent() != null && myStudentInfoList.get(i).getStudent().size() > HAVE) {
                             ll_none.setVisibility(View.GONE);
@@ -329,7 +333,9 @@ public class MyStudent extends MyAc {
                                         for (int i = 0; i < myStudentInfoList.size(); i++) {
                                             if (myStudentInfoList.get(i).getClasses().getId() == classesId) {
                                                 mystudentlist.clear();
-                                                mystudentlist.addAll(myStudentInfoList.get(i).getStudent());
+                                                if (myStudentInfoList.get(i).getStudent() != null) {
+                                                    mystudentlist.addAll(myStudentInfoList.get(i).getStudent());
+                                                }
                                                 myStudentAdapter.initName(myStudentInfoList.get(i).getClasses().getClasses());
                                                 myStudentAdapter.notifyDataSetChanged();
                                             }

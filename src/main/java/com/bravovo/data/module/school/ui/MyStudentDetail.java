@@ -56,6 +56,7 @@ public class MyStudentDetail extends MyAc implements View.OnClickListener {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(MyStudentDetail.this, MyLogin.class));
             this.finish();
+            return;
         }
 
         studentname = getIntent().getStringExtra("studentname");

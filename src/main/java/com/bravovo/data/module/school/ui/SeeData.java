@@ -74,6 +74,7 @@ public class SeeData extends MyAc implements View.OnClickListener {
             Intent intent = new Intent(this,MyLogin.class);
             startActivity(intent);
             finish();
+            return;
         }
         mDateList = DateTransUtils.getSearchDays();
         initHeadView("查看数据", HAVE);
@@ -266,6 +267,8 @@ public class SeeData extends MyAc implements View.OnClickListener {
                         }
                     } else {
                         CustomToast.showToastpt(jsonObject.get("message").toString());
+                        ll_none.setVisibility(View.VISIBLE);
+                        see_data_rv.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

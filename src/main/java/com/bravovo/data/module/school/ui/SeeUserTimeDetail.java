@@ -122,6 +122,10 @@ public class SeeUserTimeDetail extends MyAc {
                 System.out.println(url + "网路开小差了e" + e);
                 ShouDialog.getInstance().dismissLoadingDialog();
                 CustomToast.showToastpt("请检查网络或稍后再试");
+                // A page that failed to load is asked for again by the next load-more.
+                if (tag == SETS) {
+                    current--;
+                }
                 // Both are finished because the failed call may have come from either gesture.
                 usertime_detail_refresh.finishLoadMore();
                 usertime_detail_refresh.finishRefresh();

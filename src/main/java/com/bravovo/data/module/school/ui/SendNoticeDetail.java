@@ -74,6 +74,7 @@ public class SendNoticeDetail extends MyAc {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(this, MyLogin.class));
             finish();
+            return;
         }
 
         initView();
@@ -136,6 +137,10 @@ public class SendNoticeDetail extends MyAc {
 
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
+                // In single-student mode no class list is loaded; the class passed in stays chosen.
+                if (list == null) {
+                    return;
+                }
                 if (listgrade != null && listgrade.size() > 0) {
                     sendnoticedetail_object.setSelectedIndex(position);
                     // Spinner positions line up with list indices because listgrade is filled from
