@@ -186,13 +186,13 @@ public class BindTableS extends MyAc implements
                 .build()//
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e,int idi) {
+                    public void onError(Call call, Exception e, int id) {
                         System.out.println(url+"网路开小差了e"+e);
                         CustomToast.showToastpt("请检查网络或稍后再试");
                         ShouDialog.getInstance().dismissLoadingDialog();
                     }
                     @Override
-                    public void onResponse(String response,int idi) {
+                    public void onResponse(String response, int id) {
                         System.out.println(url+"哈哈哈成功了"+response);
                         ShouDialog.getInstance().dismissLoadingDialog();
                         try {

@@ -194,20 +194,20 @@ public class MyLogin extends Activity implements View.OnClickListener {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call arg0, Exception arg1, int arg2) {
-                        System.out.println(url + "网路开小差了e" + arg1);
+                    public void onError(Call call, Exception e, int id) {
+                        System.out.println(url + "网路开小差了e" + e);
                         CustomToast.showToastpt("请检查网络或稍后再试");
                         ShouDialog.getInstance().dismissLoadingDialog();
 
                     }
 
                     @Override
-                    public void onResponse(String arg0, int arg1) {
+                    public void onResponse(String response, int id) {
                         System.out.println(url + "哈哈哈成功了" + "登录");
                         ShouDialog.getInstance().dismissLoadingDialog();
                         if (tagss == 2) {
                             try {
-                                JSONObject json = new JSONObject(arg0);
+                                JSONObject json = new JSONObject(response);
                                 // The server signals success with code "0"; any other code shows
                                 // its message field. A missing "code" or "message" key throws
                                 // JSONException, which is caught and only printed, so the screen
@@ -279,19 +279,19 @@ public class MyLogin extends Activity implements View.OnClickListener {
     private void getDatas(String url, Map<String, String> header) {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
-                System.out.println(url + "网路开小差了e" + arg1);
+            public void onError(Call call, Exception e, int id) {
+                System.out.println(url + "网路开小差了e" + e);
                 // Re-enables the button in case the countdown had disabled it.
                 mylogin_havecode.setEnabled(true);
                 ShouDialog.getInstance().dismissLoadingDialog();
                 CustomToast.showToastpt("请检查网络或稍后再试");
             }
             @Override
-            public void onResponse(String arg0, int arg1) {
+            public void onResponse(String response, int id) {
                 ShouDialog.getInstance().dismissLoadingDialog();
-                System.out.println("哈哈哈获取成功了" + arg0);
+                System.out.println("哈哈哈获取成功了" + response);
                 try {
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(response);
                     if ("0".equals(json.get("code").toString())) {
                         System.out.println(json.get("requestId").toString() + "我是解析数据111" + json.get("message").toString());
                         // Every successful code request restarts the countdown at 60 s. cancel()
