@@ -121,7 +121,7 @@ public class TwoFragment extends MyFragment {
      *
      * @param url
      * @param headers
-     * @param tagss   为0时解析并显示个人信息
+     * @param tagss   为HAVE时解析并显示个人信息
      */
     private void getData(final String url, Map<String, String> headers, final int tagss) {
         String add = url;
@@ -146,7 +146,7 @@ public class TwoFragment extends MyFragment {
                             if ("401".equals(jo.get("code").toString())) {
                                 MyDeviceId.toLogin();
                             } else if ("0".equals(jo.get("code").toString())) {
-                                if (tagss == 0) {
+                                if (tagss == HAVE) {
                                     Gson gson = new Gson();
                                     myDataInfo = gson.fromJson(jo.getJSONObject("body").toString(), MyDataInfo.class);
                                     //先判断info对象是否存在

@@ -81,7 +81,7 @@ public class BindList extends MyAc {
             finish();
             return;
         }
-        initHeadView(getResources().getString(R.string.tv_bindlist), HAVE);
+        initHeadView(getResources().getString(R.string.tv_bindlist), View.VISIBLE);
         initView();
         ShouDialog.getInstance().showLoadingDialog(BindList.this, "\u83b7\u53d6\u6570\u636e\u4e2d...");
         getData(urls, MyDeviceId.getHeadertoken(), HAVE);

@@ -84,7 +84,7 @@ public class BindSchool extends MyAc {
             return;
         }
         try {
-            initHeadView("绑定学校",0);
+            initHeadView("绑定学校",View.VISIBLE);
             initView();
             // The loading dialog is dismissed in both callbacks of the GET request.
             ShouDialog.getInstance().showLoadingDialog(BindSchool.this,"获取数据中...");

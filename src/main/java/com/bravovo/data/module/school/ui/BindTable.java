@@ -70,7 +70,7 @@ public class BindTable extends MyAc {
         // Exceptions thrown while setting up or starting the request are printed and the activity
         // stays open. Callbacks run later and are not covered here.
         try {
-            initHeadView("\u9009\u62e9\u73ed\u7ea7", HAVE);
+            initHeadView("\u9009\u62e9\u73ed\u7ea7", View.VISIBLE);
             initView();
             ShouDialog.getInstance().showLoadingDialog(BindTable.this, "\u83b7\u53d6\u6570\u636e\u4e2d...");
             getData(urls_school, MyDeviceId.getHeadertoken(), HAVE);

@@ -98,7 +98,7 @@ public class BindTableS extends MyAc implements
         }
 
         try{
-            initHeadView("报表数据",0);//初始化头部布局
+            initHeadView("报表数据",View.VISIBLE);//初始化头部布局
             initView();
             // Both onError and onResponse in getData dismiss this dialog.
             ShouDialog.getInstance().showLoadingDialog(BindTableS.this, "获取数据中...");

@@ -73,7 +73,7 @@ public class HomeNoticeDetail extends MyAc implements View.OnClickListener{
         noticeInfo=(NoticeInfo) getIntent().getSerializableExtra("noticeInfo");
 
 
-        initHeadView( getResources().getString(R.string.home_notice_detail),0);//初始化头部布局
+        initHeadView( getResources().getString(R.string.home_notice_detail),View.VISIBLE);//初始化头部布局
         //初始化布局
         initView();
 

@@ -152,8 +152,8 @@ public class MyData extends MyAc implements View.OnClickListener {
         if (data == null)
             return;
         // Only a successful pick with the same request code (1001) that ChooseImg was given is
-        // handled; -1 is Activity.RESULT_OK.
-        if ((resultCode == -1) && requestCode == Img) {
+        // handled.
+        if (resultCode == RESULT_OK && requestCode == Img) {
             try {
                 // A picker result takes priority; when it yields no list, the path comes from the
                 // "url" extra instead. An empty list throws here and the catch leaves the earlier

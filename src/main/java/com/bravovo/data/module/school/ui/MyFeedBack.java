@@ -62,7 +62,7 @@ public class MyFeedBack extends MyAc implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_feed_back);
-        initHeadView(getString(R.string.my_feedback), 0);
+        initHeadView(getString(R.string.my_feedback), View.VISIBLE);
         // The request runs asynchronously, so its response is handled after initView has bound the
         // views it updates.
         getDatacheck(urls);

@@ -71,7 +71,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
         MyApplication.getInstance().finishAllActivity();
         StatusBarUtil.setTranslucentForImageView(MyLogin.this, 0, null);
         setContentView(R.layout.my_login);
-        initHeadView("豆芽花圃",8);
+        initHeadView("豆芽花圃",View.GONE);
         initView();
         // The agreement dialog shows only while the stored guide state is true. Accepting it sets
         // the state to false, so the dialog keeps appearing on each start until it is accepted
@@ -82,8 +82,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
     }
 
     /**
-     * status is a View visibility constant; the 8 passed in is View.GONE, which hides the back
-     * arrow on this screen.
+     * status is a View visibility constant; View.GONE hides the back arrow on this screen.
      */
     private void initHeadView(String title, int status) {
         ((TextView)findViewById(R.id.tv_title)).setText(title);
@@ -180,7 +179,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
 
     /**
      * This posts jsonObject as a JSON body with the given headers. tagss selects how the response
-     * is handled: only 2 (LOGINCODE) is acted on, and any other tag just closes the loading
+     * is handled: only LOGINCODE is acted on, and any other tag just closes the loading
      * dialog.
      */
     private void getData(String url, JSONObject jsonObject, Map<String, String> header, final int tagss) {
@@ -205,7 +204,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
                     public void onResponse(String response, int id) {
                         System.out.println(url + "哈哈哈成功了" + "登录");
                         ShouDialog.getInstance().dismissLoadingDialog();
-                        if (tagss == 2) {
+                        if (tagss == LOGINCODE) {
                             try {
                                 JSONObject json = new JSONObject(response);
                                 // The server signals success with code "0"; any other code shows

@@ -47,9 +47,7 @@ public class MyStudent extends MyAc {
     private List<MyStudentInfo.StudentBean> mystudentlist = new ArrayList<>();
 
     /**
-     * HAVE (0) is used as the status bar alpha, as the first index, as the "more than zero"
-     * threshold and as the tag for the school/class request; SET (1) tags the student request.
-     * Changing HAVE changes all of these at once.
+     * HAVE tags the school/class request; SET tags the student request.
      */
     private static final int HAVE = 0;
     private static final int SET = 1;
@@ -83,7 +81,7 @@ public class MyStudent extends MyAc {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //状态栏透明后的处理方式
-        StatusBarUtil.setTranslucentForImageView(this, HAVE, null);
+        StatusBarUtil.setTranslucentForImageView(this, 0, null);
         setContentView(R.layout.schoolmy_student);
         //保存信息为空，到登录
         if (MyDeviceId.haveLogin() == null || MyDeviceId.haveToken() == null) {
@@ -92,7 +90,7 @@ public class MyStudent extends MyAc {
             this.finish();
             return;
         }
-        initHeadView(getResources().getString(R.string.student_title), 0);
+        initHeadView(getResources().getString(R.string.student_title), View.VISIBLE);
         initView();
         //首先获取学校和班级id列表
         ShouDialog.getInstance().showLoadingDialog(this, "获取数据中...");
@@ -113,18 +111,18 @@ public class MyStudent extends MyAc {
                 // Rebuilds the class names for the chosen school, in the same order as its
                 // classes, so a class spinner position indexes both.
                 listgrade.clear();
-                for (int i = HAVE; i < list.get(position).getClasses().size(); i++) {
+                for (int i = 0; i < list.get(position).getClasses().size(); i++) {
                     listgrade.add(list.get(position).getClasses().get(i).getClasses());
                 }
                 // For a school with no classes, the class spinner is emptied, classesId becomes 0
                 // and the empty view shows.
-                if (listgrade != null && listgrade.size() > HAVE) {
+                if (listgrade != null && listgrade.size() > 0) {
                     schoolmy_student_niceclss.attachDataSource(listgrade);
-                    schoolmy_student_niceclss.setSelectedIndex(HAVE);
-                    classesId = list.get(position).getClasses().get(HAVE).getId();
+                    schoolmy_student_niceclss.setSelectedIndex(0);
+                    classesId = list.get(position).getClasses().get(0).getId();
                     System.out.println("--我是选择的班级id" + classesId);
                 } else {
-                    classesId = HAVE;
+                    classesId = 0;
                     schoolmy_student_niceclss.attachDataSource(listgrade);
                     ll_none.setVisibility(View.VISIBLE);
                     schoolmy_student_rv.setVisibility(View.GONE);
@@ -134,7 +132,7 @@ public class MyStudent extends MyAc {
                 // group has this class id, the visible rows stay as they were.
                 for (int i = 0; myStudentInfoList != null && i < myStudentInfoList.size(); i++) {
                     if (myStudentInfoList.get(i).getClasses().getId() == classesId) {
-                        if (myStudentInfoList.get(i).getStudent() != null && myStudentInfoList.get(i).getStudent().size() > HAVE) {
+                        if (myStudentInfoList.get(i).getStudent() != null && myStudentInfoList.get(i).getStudent().size() > 0) {
                             ll_none.setVisibility(View.GONE);
                             schoolmy_student_rv.setVisibility(View.VISIBLE);
                             mystudentlist.clear();
@@ -158,7 +156,7 @@ public class MyStudent extends MyAc {
                 classesId = list.get(schoolposition).getClasses().get(position).getId();
                 for (int i = 0; myStudentInfoList != null && i < myStudentInfoList.size(); i++) {
                     if (myStudentInfoList.get(i).getClasses().getId() == classesId) {
-                        if (myStudentInfoList.get(i).getStudent() != null && myStudentInfoList.get(i).getStudent().size() > HAVE) {
+                        if (myStudentInfoList.get(i).getStudent() != null && myStudentInfoList.get(i).getStudent().size() > 0) {
                             ll_none.setVisibility(View.GONE);
                             schoolmy_student_rv.setVisibility(View.VISIBLE);
                             mystudentlist.clear();
@@ -241,7 +239,7 @@ public class MyStudent extends MyAc {
                                     list = gson.fromJson(token_content, listType);
                                     // With an empty or missing list nothing changes: the spinners
                                     // keep their old data and no student request is sent.
-                                    if (list != null && list.size() > HAVE) {
+                                    if (list != null && list.size() > 0) {
                                         listschool.clear();
                                         listgrade.clear();
                                         //得到学校列表
@@ -249,26 +247,26 @@ public class MyStudent extends MyAc {
                                             listschool.add(list.get(i).getSchool());
                                         }
                                         //年级取第一个学校的班级
-                                        for (int i = 0; i < list.get(HAVE).getClasses().size(); i++) {
-                                            listgrade.add(list.get(HAVE).getClasses().get(i).getClasses());
+                                        for (int i = 0; i < list.get(0).getClasses().size(); i++) {
+                                            listgrade.add(list.get(0).getClasses().get(i).getClasses());
                                         }
                                         //学校选中第一个
-                                        if (listschool != null && listschool.size() > HAVE) {
+                                        if (listschool != null && listschool.size() > 0) {
                                             schoolmy_student_niceschool.attachDataSource(listschool);
-                                            schoolmy_student_niceschool.setSelectedIndex(HAVE);
+                                            schoolmy_student_niceschool.setSelectedIndex(0);
                                         }
                                         //年级第一个
-                                        if (listgrade != null && listgrade.size() > HAVE) {
+                                        if (listgrade != null && listgrade.size() > 0) {
                                             schoolmy_student_niceclss.attachDataSource(listgrade);
-                                            schoolmy_student_niceclss.setSelectedIndex(HAVE);
+                                            schoolmy_student_niceclss.setSelectedIndex(0);
                                             // The default class is the first class of the first
                                             // school. It must be set before getParams_2 reads it
                                             // on the next line but three.
-                                            classesId = list.get(HAVE).getClasses().get(HAVE).getId();
+                                            classesId = list.get(0).getClasses().get(0).getId();
                                         } else {
-                                            classesId = HAVE;
+                                            classesId = 0;
                                         }
-                                        getData(urls_student, getParams_2(), MyDeviceId.getHeadertoken(), 1);
+                                        getData(urls_student, getParams_2(), MyDeviceId.getHeadertoken(), SET);
                                         System.out.println(classesId + "我是学校" + listschool.toString());
                                         System.out.println(classesId + "我是年级" + listgrade.toString());
                                     }
@@ -327,7 +325,7 @@ public class MyStudent extends MyAc {
                                     myStudentInfoList = gson.fromJson(token_content, listType);
                                     // The list is made visible before matching. If no group has
                                     // classesId, the earlier rows remain on screen.
-                                    if (myStudentInfoList != null && myStudentInfoList.size() > HAVE) {
+                                    if (myStudentInfoList != null && myStudentInfoList.size() > 0) {
                                         ll_none.setVisibility(View.GONE);
                                         schoolmy_student_rv.setVisibility(View.VISIBLE);
                                         for (int i = 0; i < myStudentInfoList.size(); i++) {

@@ -29,8 +29,7 @@ import org.json.JSONObject;
 public class MyStudentDetail extends MyAc implements View.OnClickListener {
 
     /**
-     * HAVE (0) serves as the status bar alpha, the default for missing int extras, and the tag of
-     * the unbind request.
+     * Tag of the unbind request.
      */
     private static final int HAVE = 0;
 
@@ -49,7 +48,7 @@ public class MyStudentDetail extends MyAc implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //状态栏透明后的处理方式
-        StatusBarUtil.setTranslucentForImageView(this, HAVE, null);
+        StatusBarUtil.setTranslucentForImageView(this, 0, null);
         setContentView(R.layout.ui_mystudent_detail);
         //保存信息为空，到登录
         if (MyDeviceId.haveLogin() == null || MyDeviceId.haveToken() == null) {
@@ -61,15 +60,15 @@ public class MyStudentDetail extends MyAc implements View.OnClickListener {
 
         studentname = getIntent().getStringExtra("studentname");
         // Missing extras default to 0, and those zeros would then be sent in the unbind body.
-        classesId = getIntent().getIntExtra("classesId", HAVE);
-        studentId = getIntent().getIntExtra("studentId", HAVE);
+        classesId = getIntent().getIntExtra("classesId", 0);
+        studentId = getIntent().getIntExtra("studentId", 0);
         System.out.println(classesId + "我是学生的id-----------" + studentId + "---" + studentname);
 
         // With no name passed, the title falls back to a string resource.
         if (studentname != null) {
-            initHeadView(studentname, 0);
+            initHeadView(studentname, View.VISIBLE);
         } else {
-            initHeadView(getResources().getString(R.string.home_notice), 0);
+            initHeadView(getResources().getString(R.string.home_notice), View.VISIBLE);
         }
         initView();
 
@@ -186,8 +185,8 @@ public class MyStudentDetail extends MyAc implements View.OnClickListener {
                             if ("401".equals(jsonObject.get("code").toString())) {
                                 MyDeviceId.toLogin();
                             } else if ("0".equals(jsonObject.get("code").toString())) {
-                                // Tag 0 is the unbind request sent from the dialog.
-                                if (tagss == 0) {
+                                // HAVE tags the unbind request sent from the dialog.
+                                if (tagss == HAVE) {
                                     String result = jsonObject.get("message").toString();
                                     CustomToast.showToastpt("解除成功" + result);
                                     Intent intent = new Intent();

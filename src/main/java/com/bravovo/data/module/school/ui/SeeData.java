@@ -77,7 +77,7 @@ public class SeeData extends MyAc implements View.OnClickListener {
             return;
         }
         mDateList = DateTransUtils.getSearchDays();
-        initHeadView("查看数据", HAVE);
+        initHeadView("查看数据", View.VISIBLE);
         // uid must be read before the first getParamss call below, which sends it. A missing extra
         // gives 0.
         uid = getIntent().getIntExtra("studentId", 0);

@@ -2,6 +2,7 @@ package com.bravovo.data.module.school.ui;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -68,7 +69,7 @@ public class SeeUserTimeDetail extends MyAc {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTranslucentForImageView(this, 0, null);
         setContentView(R.layout.usertime_detail);
-        initHeadView(getString(R.string.app_use_cishu), HAVE);
+        initHeadView(getString(R.string.app_use_cishu), View.VISIBLE);
         uid = getIntent().getIntExtra("uid", 0);
         packageName = getIntent().getStringExtra("packageName");
         dayString = getIntent().getStringExtra("dayString");

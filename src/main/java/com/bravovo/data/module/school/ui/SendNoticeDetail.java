@@ -41,8 +41,7 @@ import org.json.JSONObject;
 public class SendNoticeDetail extends MyAc {
 
     /**
-     * HAVE serves both as the header flag for initHeadView and as the request tag. Responses are
-     * acted on only when the tag equals HAVE.
+     * Request tag. Responses are acted on only when the tag equals HAVE.
      */
     private static final int HAVE = 0;
     private static final String action = "jason.broadcast.notice";
@@ -69,7 +68,7 @@ public class SendNoticeDetail extends MyAc {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTranslucentForImageView(this, 0, null);
         setContentView(R.layout.ui_sendnotice_detail);
-        initHeadView(getResources().getString(R.string.home_notice), HAVE);
+        initHeadView(getResources().getString(R.string.home_notice), View.VISIBLE);
         if (MyDeviceId.haveLogin() == null || MyDeviceId.haveToken() == null) {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(this, MyLogin.class));
