@@ -66,9 +66,9 @@ public class UtilTest extends AppTest {
         assertEquals("1天1小时1分1秒", SecondsUtil.secondToTime(90061));
         assertEquals("", SecondsUtil.secondToTime(0));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-01 08:30:00").getTime(), TimeUtil.dateToStamp("2026-12-01 08:30:00"));
-        assertEquals("abc", SubLengthUtil.Subbb("abcdef", 3));
-        assertEquals("abc", SubLengthUtil.Subbb("abc", 5));
-        assertEquals("", SubLengthUtil.Subbb(null, 3));
+        assertEquals("abc", SubLengthUtil.subLength("abcdef", 3));
+        assertEquals("abc", SubLengthUtil.subLength("abc", 5));
+        assertEquals("", SubLengthUtil.subLength(null, 3));
     }
 
     @Test

@@ -210,7 +210,7 @@ public class HomeFragment extends MyFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {//
-// 3.1异常处理
+// 异常处理
                         System.out.println(url + "网路开小差了e" + e);
                         CustomToast.showToastpt("请检查网络或稍后再试");
                         ShouDialog.getInstance().dismissLoadingDialog();
@@ -223,7 +223,7 @@ public class HomeFragment extends MyFragment {
 
                     @Override
                     public void onResponse(String response, int id) {//
-// 3.2json处理
+// json处理
                         System.out.println(url + "哈哈哈成功了" + response);
                         ShouDialog.getInstance().dismissLoadingDialog();
                         fragmenthome_refresh.finishRefresh();

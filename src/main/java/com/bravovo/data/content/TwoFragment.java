@@ -124,9 +124,8 @@ public class TwoFragment extends MyFragment {
      * @param tagss   为HAVE时解析并显示个人信息
      */
     private void getData(final String url, Map<String, String> headers, final int tagss) {
-        String add = url;
         OkHttpUtils.get()
-                .url(add)
+                .url(url)
                 .headers(headers)
                 .build()
                 .execute(new StringCallback() {
@@ -153,7 +152,7 @@ public class TwoFragment extends MyFragment {
                                     if (myDataInfo != null) {
                                         if (myDataInfo.getMe() != null) {
                                             //如果有头像
-                                            if ((myDataInfo.getMe().getAvatar()) != null && !(myDataInfo.getMe().getAvatar()).equals("")) {
+                                            if (myDataInfo.getMe().getAvatar() != null && !myDataInfo.getMe().getAvatar().equals("")) {
                                                 LoadImage.getLoadImage().li(myDataInfo.getMe().getAvatar(), fragmenttwo_img);
                                             } else {
                                                 Intent intent = new Intent(mActivity, MyData.class);

@@ -111,7 +111,7 @@ public class MyApplication extends Application {
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
 
-		DIMEN_RATE = dm.density / 1.0f;
+		DIMEN_RATE = dm.density;
 		DIMEN_DPI = dm.densityDpi;
 		SCREEN_WIDTH = dm.widthPixels;
 		SCREEN_HEIGHT = dm.heightPixels;

@@ -44,7 +44,6 @@ public class CustomToast {
 		mToast.setView(toastRoot);
 		// duration is the time in ms until the cancel, so 1500 hides the toast after 1.5 s.
 		handler.postDelayed(runnable, duration);
-		int wei = mContext.getResources().getDisplayMetrics().heightPixels;
 		// Full width, placed 260 px above the bottom edge.
 		mToast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 260);
 		mToast.show();
@@ -65,7 +64,6 @@ public class CustomToast {
 		mToast.setView(toastRoot);
 		// showToastpt always cancels after 5500 ms.
 		handler.postDelayed(runnable, 5500);
-		int wei = MyApplication.getInstance().getResources().getDisplayMetrics().heightPixels;
 		mToast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 260);
 		mToast.show();
 	}
@@ -84,7 +82,6 @@ public class CustomToast {
 		}
 		mToast.setView(toastRoot);
 		handler.postDelayed(runnable, duration);
-		int wei = mContext.getResources().getDisplayMetrics().heightPixels;
 		mToast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 260);
 		mToast.show();
 	}

@@ -17,12 +17,12 @@ public class GetDatasUtil {
      * response.
      */
     private void getPost(String url, JSONObject json, Map<String, String> headers, final int viewId) {
-        String RequestBodyName = json.toString();
+        String reqBody = json.toString();
 
         OkHttpUtils.postString()
                 .url(url)
                 .headers(headers)
-                .content(RequestBodyName)
+                .content(reqBody)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {

@@ -116,7 +116,7 @@ public class MyDeviceId {
     public static long haveSuccessTime() {
         Map sptime = SharedPreferenceUtils.getInstance().getSharePreference(MyApplication.getInstance(), "Login");
         if (sptime.get("successtime") != null && !sptime.get("successtime").toString().equals(""))
-            successtime = Long.parseLong((sptime.get("successtime")).toString());
+            successtime = Long.parseLong(sptime.get("successtime").toString());
         return successtime;
 
     }

@@ -2,14 +2,14 @@ package com.bravovo.data.common.util;
 
 public class SubLengthUtil {
 
-    public static String Subbb(String linebreak,int size){
-        if (linebreak!=null){
-            String  Str   =linebreak;
+    public static String subLength(String text,int size){
+        if (text!=null){
+            String  result   =text;
 
-            if(size>=0&&Str.length()>size){
-                Str =Str.substring(0,size);
+            if(size>=0&&result.length()>size){
+                result =result.substring(0,size);
             }
-            return  Str;
+            return  result;
         }else{
             return "";
         }

@@ -52,7 +52,7 @@ public class UpAppUtils {
                                if (upDataInfo!=null&&upDataInfo.getBody()!=null&&upDataInfo.getBody().
                                        getUpdateInfo()!=null){
                                    System.out.println("我是版本更新----------3333333");
-                                   if (upDataInfo.getBody().isUpdate()==true){
+                                   if (upDataInfo.getBody().isUpdate()){
                                        System.out.println("我是版本更新----------34444");
 
                                        UIData uiData = UIData.create();
@@ -82,7 +82,7 @@ public class UpAppUtils {
                                        }else{
                                            uiData.setContent("优化了细节体验");
                                        }
-                                       if (upDataInfo.getBody().isForce()==true){
+                                       if (upDataInfo.getBody().isForce()){
                                            builder.setForceUpdateListener(() -> {
                                                forceUpdate();
                                            });
@@ -103,7 +103,7 @@ public class UpAppUtils {
                             System.out.println("我是版本更新"+message);
                         }
                     });
-            builder.setDownloadAPKPath(Environment.getExternalStorageDirectory() + "/"+"Ninja"+"/"+"apk"+"/");
+            builder.setDownloadAPKPath(Environment.getExternalStorageDirectory() + "/Ninja/apk/");
             builder.setForceRedownload(true);
 
             builder.executeMission(context);

@@ -199,11 +199,7 @@ public class Hfive extends MyAc implements View.OnClickListener {
         hhh_hthree_webview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hhh_hthree_webview != null) {
-                    finish();
-                } else {
-                    finish();
-                }
+                finish();
             }
         });
 

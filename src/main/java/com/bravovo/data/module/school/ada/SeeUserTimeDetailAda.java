@@ -31,7 +31,7 @@ public class SeeUserTimeDetailAda extends BaseQuickAdapter<SeeUserTimeDetailInfo
             if (item.getPackageIcon() != null) {
                 LoadImage.getLoadImage().li(item.getPackageIcon().toString(), (ImageView) helper.getView(R.id.usertimedetail_adapter_img));
             }
-            // Begin and end times are shown through toString exactly as delivered, with no
+            // Begin and end times are shown exactly as delivered, with no
             // reformatting.
             if (item.getBeginTime() != null) {
                 helper.setText(R.id.usertimedetail_adapter_start,item.getBeginTime().toString());

@@ -61,7 +61,7 @@ public class BindList extends MyAc {
     private LinearLayout ll_none;
 
     //传到adapter的参数
-    private int pitionitem;
+    private int positionitem;
     //传到解绑接口的参数
     private String classesId;
     /**
@@ -175,7 +175,7 @@ public class BindList extends MyAc {
                                                         // Index captured at click time. It is used only
                                                         // after the server confirms the unbind, to drop that
                                                         // same row from the adapter.
-                                                        pitionitem = position;
+                                                        positionitem = position;
                                                         classesId = link_list.get(position).getClassesId() + "";
                                                         classesname = link_list.get(position).getClassesName();
                                                         mydialog();
@@ -247,7 +247,7 @@ public class BindList extends MyAc {
                                             // bindListAdapter stays null if no non-empty list was
                                             // ever loaded. Any failure of remove is caught and
                                             // printed, so a stale index does not end the activity.
-                                            bindListAdapter.remove(pitionitem);
+                                            bindListAdapter.remove(positionitem);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -278,7 +278,6 @@ public class BindList extends MyAc {
 
     //弹窗 班级解绑
     private void mydialog() {
-        TextView mydiallog_yes;
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -300,9 +299,8 @@ public class BindList extends MyAc {
             }
         };
         View view = LayoutInflater.from(this).inflate(R.layout.main_dialog, null);
-        TextView mydiallog_yes_name = view.findViewById(R.id.dialog_tv_title);
-        mydiallog_yes_name.setText("\u786e\u5b9a\u89e3\u7ed1" + classesname);
-        mydiallog_yes = view.findViewById(R.id.dialog_true);
+        TextView dialogtitle = view.findViewById(R.id.dialog_tv_title);
+        dialogtitle.setText("\u786e\u5b9a\u89e3\u7ed1" + classesname);
         // Both dialogs share the one dialog field, so opening either replaces the reference the
         // click listeners dismiss.
         dialog = new CustomDialog.Builder(this)
@@ -317,8 +315,8 @@ public class BindList extends MyAc {
 
     //二维码
     private void mydialog_qrcode(int classesId_qrcode) {
-        ImageView mydiallog_yes_img;
-        TextView mydiallog_yes_name;
+        ImageView qrcode_img;
+        TextView qrcode_name;
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -338,12 +336,12 @@ public class BindList extends MyAc {
             }
         };
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_qrcode, null);
-        mydiallog_yes_img = view.findViewById(R.id.dialog_qrcode_img);
-        mydiallog_yes_name = view.findViewById(R.id.dialog_qrcode_name);
+        qrcode_img = view.findViewById(R.id.dialog_qrcode_img);
+        qrcode_name = view.findViewById(R.id.dialog_qrcode_name);
         // The QR code encodes only the class id as decimal text, rendered at 480 by 480 pixels.
         Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(classesId_qrcode + "", 480, 480);
-        mydiallog_yes_img.setImageBitmap(bitmap);
-        mydiallog_yes_name.setText(classesname);
+        qrcode_img.setImageBitmap(bitmap);
+        qrcode_name.setText(classesname);
         dialog = new CustomDialog.Builder(this)
                 .cancelTouchout(true)
                 .view(view)

@@ -333,7 +333,7 @@ public class BindSchool extends MyAc {
                                     // A TypeToken is needed because List<BindSchoolInfo> loses its
                                     // element type at runtime. Without it Gson would build maps
                                     // instead of BindSchoolInfo objects.
-                                    bindSchoolInfoList = (new Gson()).fromJson((jsobject.getJSONArray("body")).toString(),new TypeToken<List<BindSchoolInfo>>(){}.getType());
+                                    bindSchoolInfoList = new Gson().fromJson(jsobject.getJSONArray("body").toString(),new TypeToken<List<BindSchoolInfo>>(){}.getType());
                                     // An empty or missing body leaves every spinner as it was, and
                                     // classesId stays null on the first load.
                                     if(bindSchoolInfoList!=null&&bindSchoolInfoList.size()>0){
@@ -443,7 +443,6 @@ public class BindSchool extends MyAc {
         View view = LayoutInflater.from(this).inflate(R.layout.main_dialog, null);
         TextView dialogtitle=view.findViewById(R.id.dialog_tv_title);
         dialogtitle.setText("确定绑定"+classesname);
-        TextView trueButton=view.findViewById(R.id.dialog_true);
         dialog = new CustomDialog.Builder(this)
                 .cancelTouchout(true)
                 .view(view)

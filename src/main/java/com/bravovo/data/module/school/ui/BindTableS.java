@@ -87,10 +87,8 @@ public class BindTableS extends MyAc implements
         System.out.println("我是班级ID"+classesId);
 
         //你是否已经登录过了，是否保存了UID并且没过期
-        String bb = MyDeviceId.haveLogin();
-        String bbtoken = MyDeviceId.haveToken();
         // finish() only schedules the close, so onCreate returns right after it.
-        if (bb == null||bbtoken==null) {
+        if (MyDeviceId.haveLogin() == null || MyDeviceId.haveToken() == null) {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(BindTableS.this, MyLogin.class));
             finish();

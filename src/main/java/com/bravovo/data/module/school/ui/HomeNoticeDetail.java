@@ -61,9 +61,7 @@ public class HomeNoticeDetail extends MyAc implements View.OnClickListener{
         setContentView(R.layout.homenotice_detail);
 
         //你是否已经登录过了，是否保存了UID并且没过期
-        String bb = MyDeviceId.haveLogin();
-        String bbtoken = MyDeviceId.haveToken();
-        if (bb == null||bbtoken==null) {
+        if (MyDeviceId.haveLogin() == null || MyDeviceId.haveToken() == null) {
             CustomToast.showToastpt("身份验证超时，请重新登录");
             startActivity(new Intent(HomeNoticeDetail.this, MyLogin.class));
             finish();

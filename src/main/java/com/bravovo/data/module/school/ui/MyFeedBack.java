@@ -90,9 +90,9 @@ public class MyFeedBack extends MyAc implements View.OnClickListener {
                 if(!TextUtils.isEmpty(my_feedback_et.getText())){
                     myfeedbackstring = my_feedback_et.getText().toString();
                     System.out.println("333text"+myfeedbackstring);
-                    my_feedback_et_length.setText(myfeedbackstring.length() + "" + "/" + textMax);
+                    my_feedback_et_length.setText(myfeedbackstring.length() + "/" + textMax);
                 }else {
-                    my_feedback_et_length.setText("0" + "/" + textMax);
+                    my_feedback_et_length.setText("0/" + textMax);
                 }
             }
 
@@ -199,8 +199,8 @@ public class MyFeedBack extends MyAc implements View.OnClickListener {
         });
     }
 
-    private void getData(final String url, JSONObject str, Map<String, String> header) {
-        String json = str.toString();
+    private void getData(final String url, JSONObject jsonObject, Map<String, String> header) {
+        String json = jsonObject.toString();
         OkHttpUtils.postString().url(url)
                 .headers(header)
                 .content(json)

@@ -76,7 +76,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
         // The agreement dialog shows only while the stored guide state is true. Accepting it sets
         // the state to false, so the dialog keeps appearing on each start until it is accepted
         // once.
-        if(SharedPreferenceUtils.getInstance().getGuideState()==true) {
+        if(SharedPreferenceUtils.getInstance().getGuideState()) {
             mydialog();
         }
     }
@@ -431,10 +431,9 @@ public class MyLogin extends Activity implements View.OnClickListener {
         Keyframe kf6 = Keyframe.ofFloat(.9f, dis);
         Keyframe kf7 = Keyframe.ofFloat(1f, 0f);
 
-        // Despite the variable name, this animates horizontal translation, not rotation.
-        PropertyValuesHolder pvhRotation =
+        PropertyValuesHolder pvhTranslation =
                 PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, kf0, kf1, kf2, kf3, kf4, kf5, kf6, kf7);
-        return ObjectAnimator.ofPropertyValuesHolder(view, pvhRotation).setDuration(during);
+        return ObjectAnimator.ofPropertyValuesHolder(view, pvhTranslation).setDuration(during);
     }
     private Dialog dialog;
     private void mydialog() {

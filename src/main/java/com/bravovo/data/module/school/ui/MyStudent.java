@@ -233,10 +233,10 @@ public class MyStudent extends MyAc {
                             } else if ("0".equals(jsonObject.get("code").toString())) {
                                 if (tagss == HAVE) {
                                     Gson gson = new Gson();
-                                    String token_content = jsonObject.getJSONArray("body").toString();
+                                    String content = jsonObject.getJSONArray("body").toString();
                                     Type listType = new TypeToken<List<MySchoolListInfo>>() {
                                     }.getType();
-                                    list = gson.fromJson(token_content, listType);
+                                    list = gson.fromJson(content, listType);
                                     // With an empty or missing list nothing changes: the spinners
                                     // keep their old data and no student request is sent.
                                     if (list != null && list.size() > 0) {
@@ -319,10 +319,10 @@ public class MyStudent extends MyAc {
                             } else if ("0".equals(jsonObject.get("code").toString())) {
                                 if (tagss == SET) {
                                     Gson gson = new Gson();
-                                    String token_content = jsonObject.getJSONArray("body").toString();
+                                    String content = jsonObject.getJSONArray("body").toString();
                                     Type listType = new TypeToken<List<MyStudentInfo>>() {
                                     }.getType();
-                                    myStudentInfoList = gson.fromJson(token_content, listType);
+                                    myStudentInfoList = gson.fromJson(content, listType);
                                     // The list is made visible before matching. If no group has
                                     // classesId, the earlier rows remain on screen.
                                     if (myStudentInfoList != null && myStudentInfoList.size() > 0) {

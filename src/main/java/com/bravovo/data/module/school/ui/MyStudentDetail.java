@@ -148,7 +148,6 @@ public class MyStudentDetail extends MyAc implements View.OnClickListener {
         View view = inflater.inflate(R.layout.main_dialog, null);
         TextView tv_title = (TextView) view.findViewById(R.id.dialog_tv_title);
         tv_title.setText("确定解绑" + studentname);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.dialog_true);
         dialog = new CustomDialog.Builder(MyStudentDetail.this)
                 .cancelTouchout(true)
                 .view(view)

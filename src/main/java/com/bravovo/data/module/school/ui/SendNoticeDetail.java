@@ -59,7 +59,7 @@ public class SendNoticeDetail extends MyAc {
     private int studentId;
 
     private List<BindListInfo> list;
-    private List<String> listgrade = new ArrayList();
+    private List<String> listgrade = new ArrayList<>();
     private NiceSpinner sendnoticedetail_object;
     private String classesname;
 
@@ -255,7 +255,6 @@ public class SendNoticeDetail extends MyAc {
         };
         View view = LayoutInflater.from(this).inflate(R.layout.main_dialog, null);
         ((TextView) view.findViewById(R.id.dialog_tv_title)).setText("确定发送通知-" + classesname);
-        TextView dialog_true = (TextView) view.findViewById(R.id.dialog_true);
         dialog = new CustomDialog.Builder(this).cancelTouchout(true).view(view).
                 style(R.style.Dialog)
                 .addViewOnclick(R.id.dialog_cancel, listener).
