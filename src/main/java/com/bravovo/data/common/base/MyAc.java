@@ -42,9 +42,9 @@ public abstract class MyAc extends AppCompatActivity {
 	public void initHeadView(String text, int type) {
 		// The layout must contain tv_title and img_back; type goes straight to setVisibility, so
 		// pass View.VISIBLE, INVISIBLE or GONE.
-		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		TextView tv_title = findViewById(R.id.tv_title);
 		tv_title.setText(text);
-		ImageView img_back = (ImageView) findViewById(R.id.img_back);
+		ImageView img_back = findViewById(R.id.img_back);
 		img_back.setVisibility(type);
 		img_back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -33,9 +33,9 @@ public class ShouDialog {
         System.out.println("我在通用shoudialog里面");
         View loadingDialogView = LayoutInflater.from(mContext).inflate(R.layout.custom_loading_dialog, null);
 
-        LinearLayout layout = (LinearLayout) loadingDialogView.findViewById(R.id.dialog_view);
-        ImageView loadingImageView = (ImageView) loadingDialogView.findViewById(R.id.img);
-        TextView tipTextView = (TextView) loadingDialogView.findViewById(R.id.tipTextView);
+        LinearLayout layout = loadingDialogView.findViewById(R.id.dialog_view);
+        ImageView loadingImageView = loadingDialogView.findViewById(R.id.img);
+        TextView tipTextView = loadingDialogView.findViewById(R.id.tipTextView);
 
         Animation loadingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.custom_loading_animation);
         loadingImageView.startAnimation(loadingAnimation);

@@ -47,7 +47,7 @@ public class UpAppUtils {
                             try {
                                 new JSONObject(result);
                                 Gson gson  =new Gson();
-                                upDataInfo = gson.fromJson(result.toString(),
+                                upDataInfo = gson.fromJson(result,
                                         new TypeToken<UpDataInfo>(){}.getType());
                                if (upDataInfo!=null&&upDataInfo.getBody()!=null&&upDataInfo.getBody().
                                        getUpdateInfo()!=null){
@@ -68,7 +68,7 @@ public class UpAppUtils {
                                            String newUp=null;
                                            for(int i=0;i<upDataInfo.getBody().getUpdateInfo().getDescription().size();i++){
                                                if (newUp==null){
-                                                   newUp = upDataInfo.getBody().getUpdateInfo().getDescription().get(i).toString();
+                                                   newUp = upDataInfo.getBody().getUpdateInfo().getDescription().get(i);
                                                }else{
                                                    newUp =newUp+ "\n"+upDataInfo.getBody().getUpdateInfo().getDescription().get(i);
                                                }

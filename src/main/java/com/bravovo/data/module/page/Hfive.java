@@ -128,7 +128,7 @@ public class Hfive extends MyAc implements View.OnClickListener {
 
     private void initHeadView() {
         ((TextView)findViewById(R.id.tv_title)).setText("豆芽·花坛");
-        ImageView img_back=(ImageView)findViewById(R.id.img_back);
+        ImageView img_back=findViewById(R.id.img_back);
         img_back.setVisibility(View.VISIBLE);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,14 +139,14 @@ public class Hfive extends MyAc implements View.OnClickListener {
     }
 
     private void initView() {
-        hhh_hthree_webview=(WebView)findViewById(R.id.hhh_hthree_webview);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        hhh_hthree_webview=findViewById(R.id.hhh_hthree_webview);
+        progressBar=findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
     }
 
     private void init() {
         //实例化TextView对象
-        hhh_hthree_tv=(TextView)findViewById(R.id.hhh_hthree_tv);
+        hhh_hthree_tv=findViewById(R.id.hhh_hthree_tv);
         //获取WebSettings对象
         WebSettings webSettings = hhh_hthree_webview.getSettings();
         //是否保存密码

@@ -52,7 +52,7 @@ public class Init extends MyAc {
                 return bitmap.getByteCount() / 1024;
             }
         };
-        splashImageView = (ImageView) findViewById(R.id.imageView1);
+        splashImageView = findViewById(R.id.imageView1);
          /*
          * 获取当前的屏幕状态
 		 */

@@ -77,7 +77,7 @@ public class HomeNoticeDetailAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
             AutoUtils.autoSize(convertView);
         }else{
-            viewHolder= (HomeNoticeDetailAdapter.ViewHolder) convertView.getTag();
+            viewHolder= (ViewHolder) convertView.getTag();
         }
         if (tag == 0) {
             if (list != null) {

@@ -60,7 +60,7 @@ public class MyFeedBackAdapter extends BaseAdapter {
         if (list != null && list.get(i) != null) {
             // A null title falls back to the prompt text asking for a suggestion.
             if (list.get(i).getTitle() != null) {
-                viewHolder.myfeedbackadapter_tv.setText(list.get(i).getTitle().toString());
+                viewHolder.myfeedbackadapter_tv.setText(list.get(i).getTitle());
             } else {
                 viewHolder.myfeedbackadapter_tv.setText("请输入您的建议");
             }

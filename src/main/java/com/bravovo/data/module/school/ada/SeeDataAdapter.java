@@ -1,7 +1,5 @@
 package com.bravovo.data.module.school.ada;
 
-import android.widget.ImageView;
-
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,10 +21,10 @@ public class SeeDataAdapter extends BaseQuickAdapter<SeeDtaInfo, BaseViewHolder>
         if (item != null) {
             // The icon is passed to LoadImage as a string. A null icon loads nothing.
             if (item.getIcon() != null) {
-                LoadImage.getLoadImage().li(item.getIcon().toString(), (ImageView) helper.getView( R.id.seedata_adapter_img));
+                LoadImage.getLoadImage().li(item.getIcon(), helper.getView(R.id.seedata_adapter_img));
             }
             if (item.getName() != null) {
-                helper.setText(R.id.seedata_adapter_start,item.getName().toString());
+                helper.setText(R.id.seedata_adapter_start,item.getName());
             }
             // A zero value writes nothing to the duration view. Dividing by 1000 passes a
             // millisecond value to secondToTime as seconds, e.g. 90000 becomes 90.

@@ -1,7 +1,6 @@
 package com.bravovo.data.module.school.ada;
 
 import android.content.pm.PackageManager;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -29,15 +28,15 @@ public class SeeUserTimeDetailAda extends BaseQuickAdapter<SeeUserTimeDetailInfo
     protected void convert(BaseViewHolder helper, SeeUserTimeDetailInfo item) {
         if (item != null) {
             if (item.getPackageIcon() != null) {
-                LoadImage.getLoadImage().li(item.getPackageIcon().toString(), (ImageView) helper.getView(R.id.usertimedetail_adapter_img));
+                LoadImage.getLoadImage().li(item.getPackageIcon(), helper.getView(R.id.usertimedetail_adapter_img));
             }
             // Begin and end times are shown exactly as delivered, with no
             // reformatting.
             if (item.getBeginTime() != null) {
-                helper.setText(R.id.usertimedetail_adapter_start,item.getBeginTime().toString());
+                helper.setText(R.id.usertimedetail_adapter_start,item.getBeginTime());
             }
             if (item.getEndTime() != null) {
-                helper.setText(R.id.usertimedetail_adapter_end,item.getEndTime().toString());
+                helper.setText(R.id.usertimedetail_adapter_end,item.getEndTime());
             }
             // The duration is shown raw in seconds with an "s" suffix, e.g. 125 gives "125s". Zero
             // writes nothing.

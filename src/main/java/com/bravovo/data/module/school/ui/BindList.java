@@ -89,8 +89,8 @@ public class BindList extends MyAc {
 
     /*初始化 控件*/
     private void initView() {
-        ll_none = (LinearLayout) findViewById(R.id.ll_none);
-        ui_bindlist_refresh = (RefreshLayout) findViewById(R.id.ui_bindlist_refresh);
+        ll_none = findViewById(R.id.ll_none);
+        ui_bindlist_refresh = findViewById(R.id.ui_bindlist_refresh);
         ui_bindlist_refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -107,7 +107,7 @@ public class BindList extends MyAc {
                 getData(urls, MyDeviceId.getHeadertoken(), HAVE);
             }
         });
-        ui_bindlist_rv = (RecyclerView) findViewById(R.id.ui_bindlist_rv);
+        ui_bindlist_rv = findViewById(R.id.ui_bindlist_rv);
         // The list's own size does not depend on its contents, so item changes skip a full
         // relayout.
         ui_bindlist_rv.setHasFixedSize(true);

@@ -83,7 +83,7 @@ public class BindTable extends MyAc {
     /*初始化*/
     private void initView() {
         //去绑定
-        mytable_true = (TextView) findViewById(R.id.mytable_true);
+        mytable_true = findViewById(R.id.mytable_true);
         mytable_true.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,10 +99,10 @@ public class BindTable extends MyAc {
                 }
             }
         });
-        ll_none = (LinearLayout) findViewById(R.id.ll_none);
+        ll_none = findViewById(R.id.ll_none);
         //选择
-        schoolmy_student_niceschool = (NiceSpinner) findViewById(R.id.schoolmy_student_niceschool);
-        schoolmy_student_niceclss = (NiceSpinner) findViewById(R.id.schoolmy_student_niceclss);
+        schoolmy_student_niceschool = findViewById(R.id.schoolmy_student_niceschool);
+        schoolmy_student_niceclss = findViewById(R.id.schoolmy_student_niceclss);
         //学校设置监听
         schoolmy_student_niceschool.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override

@@ -110,8 +110,8 @@ public class BindTableS extends MyAc implements
      * Must run before getData, because the response callback touches chart and ll_none.
      */
     private void initView() {
-        ll_none=(LinearLayout)findViewById(R.id.ll_none);
-        chart = (PieChart) findViewById(R.id.chart1);
+        ll_none=findViewById(R.id.ll_none);
+        chart = findViewById(R.id.chart1);
         // Slices are shown as shares of the total; nums 30 and 10 appear as 75% and 25%.
         chart.setUsePercentValues(true);
         chart.getDescription().setEnabled(false);

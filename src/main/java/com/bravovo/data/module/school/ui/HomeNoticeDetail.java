@@ -86,13 +86,13 @@ public class HomeNoticeDetail extends MyAc implements View.OnClickListener{
     }
 
     private void initView() {
-        homenotice_detail_tvtongzhi=(TextView)findViewById(R.id.homenotice_detail_tvtongzhi);
+        homenotice_detail_tvtongzhi=findViewById(R.id.homenotice_detail_tvtongzhi);
         // Lets long notice content scroll inside the TextView.
         homenotice_detail_tvtongzhi.setMovementMethod(ScrollingMovementMethod.getInstance());//可滚动
-        homenotice_detail_title=(TextView)findViewById(R.id.homenotice_detail_title);
-        homenotice_detail_class=(TextView)findViewById(R.id.homenotice_detail_class);
-        homenotice_detail_time=(TextView)findViewById(R.id.homenotice_detail_time);
-        homenotice_detail_num=(TextView)findViewById(R.id.homenotice_detail_num);
+        homenotice_detail_title=findViewById(R.id.homenotice_detail_title);
+        homenotice_detail_class=findViewById(R.id.homenotice_detail_class);
+        homenotice_detail_time=findViewById(R.id.homenotice_detail_time);
+        homenotice_detail_num=findViewById(R.id.homenotice_detail_num);
         if(noticeInfo!=null){
             if(noticeInfo.getContent()!=null){
                 homenotice_detail_tvtongzhi.setText(noticeInfo.getContent());
@@ -107,13 +107,13 @@ public class HomeNoticeDetail extends MyAc implements View.OnClickListener{
                 homenotice_detail_class.setText(noticeInfo.getClassesName());
             }
         }
-        homenotice_detail_mlvone=(MyListView)findViewById(R.id.homenotice_detail_mlvone);
-        homenotice_detail_mlvtwo=(MyListView)findViewById(R.id.homenotice_detail_mlvtwo);
-        homenotice_detail_readtv=(TextView)findViewById(R.id.homenotice_detail_readtv);
+        homenotice_detail_mlvone=findViewById(R.id.homenotice_detail_mlvone);
+        homenotice_detail_mlvtwo=findViewById(R.id.homenotice_detail_mlvtwo);
+        homenotice_detail_readtv=findViewById(R.id.homenotice_detail_readtv);
         homenotice_detail_readtv.setOnClickListener(this);
         // The read tab starts highlighted in white.
         homenotice_detail_readtv.setTextColor(Color.parseColor("#ffffff"));//白色
-        homenotice_detail_readtvno=(TextView)findViewById(R.id.homenotice_detail_readtvno);
+        homenotice_detail_readtvno=findViewById(R.id.homenotice_detail_readtvno);
         homenotice_detail_readtvno.setOnClickListener(this);
     }
 

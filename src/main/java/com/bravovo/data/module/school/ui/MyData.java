@@ -90,18 +90,18 @@ public class MyData extends MyAc implements View.OnClickListener {
 
 
     private void initView() {
-        my_exit = (TextView) findViewById(R.id.my_exit);
+        my_exit = findViewById(R.id.my_exit);
         my_exit.setOnClickListener(this);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        mydata_name = (EditText) findViewById(R.id.mydata_name);
-        mydata_img = (CircleImageView) findViewById(R.id.mydata_img);
+        mydata_name = findViewById(R.id.mydata_name);
+        mydata_img = findViewById(R.id.mydata_img);
         mydata_img.setOnClickListener(this);
-        mylogin_true = (TextView) findViewById(R.id.mylogin_true);
+        mylogin_true = findViewById(R.id.mylogin_true);
         mylogin_true.setOnClickListener(this);
-        my_feedback = (AutoRe) findViewById(R.id.my_feedback);
+        my_feedback = findViewById(R.id.my_feedback);
         my_feedback.setOnClickListener(this);
-        ysbhsm_tv = (TextView) findViewById(R.id.ysbhsm_tv);
+        ysbhsm_tv = findViewById(R.id.ysbhsm_tv);
         ysbhsm_tv.setOnClickListener(this);
     }
 

@@ -86,7 +86,7 @@ public class MyLogin extends Activity implements View.OnClickListener {
      */
     private void initHeadView(String title, int status) {
         ((TextView)findViewById(R.id.tv_title)).setText(title);
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
+        ImageView img_back = findViewById(R.id.img_back);
         img_back.setVisibility(status);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,16 +98,16 @@ public class MyLogin extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        mylogin_phone = ((EditText) findViewById(R.id.mylogin_phone));
-        mylogin_code = ((EditText) findViewById(R.id.mylogin_code));
-        mylogin_havecode = ((TextView) findViewById(R.id.mylogin_havecode));
+        mylogin_phone = findViewById(R.id.mylogin_phone);
+        mylogin_code = findViewById(R.id.mylogin_code);
+        mylogin_havecode = findViewById(R.id.mylogin_havecode);
         mylogin_havecode.setOnClickListener(this);
-        mylogin_true = ((TextView) findViewById(R.id.mylogin_true));
+        mylogin_true = findViewById(R.id.mylogin_true);
         mylogin_true.setOnClickListener(this);
-        ysbhsm_ll = (AutoLin) findViewById(R.id.ysbhsm_ll);
-        ysbhsm_tv= (TextView) findViewById(R.id.ysbhsm_tv);
+        ysbhsm_ll = findViewById(R.id.ysbhsm_ll);
+        ysbhsm_tv= findViewById(R.id.ysbhsm_tv);
         ysbhsm_tv.setOnClickListener(this);
-        ysbhsm = (CheckBox) findViewById(R.id.ysbhsm);
+        ysbhsm = findViewById(R.id.ysbhsm);
         ysbhsm.setOnClickListener(this);
     }
 
@@ -465,9 +465,9 @@ public class MyLogin extends Activity implements View.OnClickListener {
         };
 
         View inflate = LayoutInflater.from(this).inflate(R.layout.login_dialog, null);
-        TextView tv_title = (TextView) inflate.findViewById(R.id.dialog_tv_title);
-        TextView tv_content = (TextView) inflate.findViewById(R.id.dialog_tv_content);
-        TextView tv = (TextView) inflate.findViewById(R.id.dialog_tv);
+        TextView tv_title = inflate.findViewById(R.id.dialog_tv_title);
+        TextView tv_content = inflate.findViewById(R.id.dialog_tv_content);
+        TextView tv = inflate.findViewById(R.id.dialog_tv);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,17 +75,17 @@ public class MyStudentDetail extends MyAc implements View.OnClickListener {
     }
 
     private void initView() {
-        mystudent_detail_send = (TextView) findViewById(R.id.mystudent_detail_send);
+        mystudent_detail_send = findViewById(R.id.mystudent_detail_send);
         mystudent_detail_send.setOnClickListener(this);
 
-        mystudent_detail_seedetail = (TextView) findViewById(R.id.mystudent_detail_seedetail);
+        mystudent_detail_seedetail = findViewById(R.id.mystudent_detail_seedetail);
         mystudent_detail_seedetail.setOnClickListener(this);
         // The data button is made visible only for three fixed login values. For any other login
         // its visibility is whatever the layout sets.
         if (MyDeviceId.haveLogin().equals("13800000001") || MyDeviceId.haveLogin().equals("13800000002") || MyDeviceId.haveLogin().equals("13800000003")) {
             mystudent_detail_seedetail.setVisibility(View.VISIBLE);
         }
-        mystudent_detail_unbind = (TextView) findViewById(R.id.mystudent_detail_unbind);
+        mystudent_detail_unbind = findViewById(R.id.mystudent_detail_unbind);
         mystudent_detail_unbind.setOnClickListener(this);
     }
 
@@ -146,7 +146,7 @@ public class MyStudentDetail extends MyAc implements View.OnClickListener {
         };
         LayoutInflater inflater = LayoutInflater.from(MyStudentDetail.this);
         View view = inflater.inflate(R.layout.main_dialog, null);
-        TextView tv_title = (TextView) view.findViewById(R.id.dialog_tv_title);
+        TextView tv_title = view.findViewById(R.id.dialog_tv_title);
         tv_title.setText("确定解绑" + studentname);
         dialog = new CustomDialog.Builder(MyStudentDetail.this)
                 .cancelTouchout(true)

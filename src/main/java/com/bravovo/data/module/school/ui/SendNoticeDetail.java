@@ -106,9 +106,9 @@ public class SendNoticeDetail extends MyAc {
     private String urls_sendstudent = "https://api.school-app.example/notice/addSingle";
 
     private void initView() {
-        sendnoticedetail_title = (EditText) findViewById(R.id.sendnoticedetail_title);//通知标题
-        sendnoticedetail_content = (EditText) findViewById(R.id.sendnoticedetail_content);//通知内容
-        sendnoticedetail_true = (TextView) findViewById(R.id.sendnoticedetail_true);//确定
+        sendnoticedetail_title = findViewById(R.id.sendnoticedetail_title);//通知标题
+        sendnoticedetail_content = findViewById(R.id.sendnoticedetail_content);//通知内容
+        sendnoticedetail_true = findViewById(R.id.sendnoticedetail_true);//确定
         sendnoticedetail_true.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class SendNoticeDetail extends MyAc {
             }
         });
         // 选择班级
-        sendnoticedetail_object = (NiceSpinner) findViewById(R.id.sendnoticedetail_object);
+        sendnoticedetail_object = findViewById(R.id.sendnoticedetail_object);
         sendnoticedetail_object.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
 
             @Override
