@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 to 11: the me tab, binding a class and the bound classes. */
+/** The me tab, binding a class and the bound classes. */
 public class BindTest extends AppTest {
 
     private static String bound(String token) throws Exception {

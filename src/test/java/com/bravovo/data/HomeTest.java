@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 to 8: the notices tab, deleting, the detail and sending a notice to a class. */
+/** The notices tab, deleting, the detail and sending a notice to a class. */
 public class HomeTest extends AppTest {
     private MainActivitys main;
     private RecyclerView list;

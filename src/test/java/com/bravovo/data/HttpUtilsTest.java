@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 20: the form-post helpers and the msg / SUCCESS answers they parse. */
+/** The form-post helpers and the msg / SUCCESS answers they parse. */
 public class HttpUtilsTest extends AppTest {
     private HttpServer server;
     private String url;

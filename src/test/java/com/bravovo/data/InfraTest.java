@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 23: the application's activity stack and screen size, toasts, the loading dialog, images, the device id and the stored settings. */
+/** The application's activity stack and screen size, toasts, the loading dialog, images, the device id and the stored settings. */
 public class InfraTest extends AppTest {
 
     @Test

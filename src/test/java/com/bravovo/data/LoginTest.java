@@ -18,7 +18,7 @@ import com.bravovo.data.module.school.ui.MyLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: the agreement, the SMS code and the login. */
+/** The agreement, the SMS code and the login. */
 public class LoginTest extends AppTest {
 
     private MyLogin loginScreen() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 4: the main screen, its two tabs (also after turning the phone), the update check and leaving by back. */
+/** The main screen, its two tabs (also after turning the phone), the update check and leaving by back. */
 public class MainTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 17 and 18: my data with the avatar upload, and the feedback. */
+/** My data with the avatar upload, and the feedback. */
 public class ProfileTest extends AppTest {
 
     /** Picks the one image of the Pictures folder in the picker MyData opens and hands the result back. */

@@ -11,7 +11,7 @@ import com.bravovo.data.module.school.ui.BindTableS;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 16: the class report, a pie chart of the apps installed in a class. */
+/** The class report, a pie chart of the apps installed in a class. */
 public class ReportTest extends AppTest {
 
     private BindTableS reportOfChosenClass(int school, int klass) {

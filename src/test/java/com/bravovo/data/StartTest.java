@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 1: the splash and its three routes out. */
+/** The splash and its three routes out. */
 public class StartTest extends AppTest {
 
     private Intent afterSplash() {

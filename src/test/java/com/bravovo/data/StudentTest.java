@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 to 15: my students, a student's detail, their app usage and one app's records. */
+/** My students, a student's detail, their app usage and one app's records. */
 public class StudentTest extends AppTest {
 
     private static String rowText(RecyclerView rv, int position, int id) {

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 21 and 22: the broadcast manager and the small utilities; the week rule of the notice list. */
+/** The broadcast manager and the small utilities; the week rule of the notice list. */
 public class UtilTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19: the web page screen. */
+/** The web page screen. */
 public class WebTest extends AppTest {
     private static final String PRIVACY = "http://www.appserver.example/privacy_policy.html";
 
